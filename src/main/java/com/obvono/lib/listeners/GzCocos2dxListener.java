@@ -1,0 +1,7 @@
+package com.obvono.lib.listeners;
+
+public interface GzCocos2dxListener {
+	
+	void onShowAd();
+	void onHideAd();
+}
