@@ -46,6 +46,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obvono.lib.BillingService;
+import com.obvono.lib.MCrypt;
 import com.obvono.lib.controls.GzBaseActivity;
 
 import java.text.SimpleDateFormat;

@@ -11,6 +11,9 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.obvono.lib.utils.PushPopup;
+import com.obvono.lib.utils.PushWakeLock;
+
 import java.util.Locale;
 
 public class MyAlarmService extends Service{
@@ -106,7 +109,7 @@ public class MyAlarmService extends Service{
 		}
 		notificationText = content;
 		
-		Intent myIntent = new Intent(this, Intro.class);
+		Intent myIntent = new Intent(this, Main.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(),
 						0, myIntent,Intent.FLAG_ACTIVITY_NEW_TASK);
 		

@@ -66,7 +66,7 @@ public class GzActivity extends GzBaseActivity implements GzArmResultListener {
 
         _hash.put(19,data);
 
-         new GzArmUtil(this,19,_hash);
+         new GzArmUtil(this,19,_hash).setExcuteArm(this);
 
         //set알림폼.
         alarmUtil = GzUtil.getUtil(this, "GzActivity", "ic_launcher");

@@ -1,4 +1,4 @@
-package com.obvono.fashionqueenexmk;
+package com.obvono.lib.utils;
 
 import android.content.Context;
 import android.os.PowerManager;
@@ -10,7 +10,7 @@ public class PushWakeLock {
 	// 화면을 자동으로 켜기 위해
 	private static PowerManager.WakeLock sCpuWakeLock = null;
 
-	static void acquireWakeLock(Context context) {
+	public static void acquireWakeLock(Context context) {
 		if (sCpuWakeLock == null) {
 
 			PowerManager pm = (PowerManager) context
@@ -22,7 +22,7 @@ public class PushWakeLock {
 		}
 	}
 
-	static void releaseLock() {
+	public static void releaseLock() {
 		if (sCpuWakeLock != null) {
 			sCpuWakeLock.release();
 			sCpuWakeLock = null;
