@@ -65,7 +65,7 @@ public class PlatformServer implements HttpHandler {
 		} else if (path.startsWith("/aplatform/static/banner_")) {
 			type = "image/png";
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(new BufferedImage(480, 120, BufferedImage.TYPE_INT_RGB), "png", png);
+			ImageIO.write(new BufferedImage(480, 160, BufferedImage.TYPE_INT_RGB), "png", png);
 			body = png.toByteArray();
 		} else if (path.equals("/aplatform/gcm/registDevice")) {
 			String info = params.get("device_info");
