@@ -48,7 +48,7 @@ public class GzRankUtilTest {
 	}
 
 	/** What the platform does with what the library sends: AES/CBC with the library's key and IV. */
-	static String decrypt(String hex) throws Exception {
+	public static String decrypt(String hex) throws Exception {
 		byte[] data = new byte[hex.length() / 2];
 		for (int i = 0; i < data.length; i++) {
 			data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
