@@ -1,5 +1,9 @@
 package com.obvono.fashionqueenexmk;
 
+import static com.obvono.host.Ui.click;
+import static com.obvono.host.Ui.dialog;
+import static com.obvono.host.Ui.idle;
+import static com.obvono.host.Ui.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +18,6 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.text.ClipboardManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,10 +70,6 @@ public class MainTest {
 		// the host's part: the phone can play the intro sound
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.obvono.fashionqueenexmk/" + R.raw.effect_intro),
 				new ShadowMediaPlayer.MediaInfo(3000, 0));
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private void start() {
@@ -111,13 +110,6 @@ public class MainTest {
 				});
 		idle();
 		return found[0];
-	}
-
-	private AlertDialog click(int which) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.getButton(which).performClick();
-		idle();
-		return dialog;
 	}
 
 	@Test
@@ -291,12 +283,14 @@ public class MainTest {
 		assertTrue(intro.isPlaying());
 	}
 
-	private Notification alarmNotification() throws InterruptedException {
+	private Notification alarmNotification() throws Exception {
 		Robolectric.buildService(MyAlarmService.class).create().startCommand(0, 1);
-		NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		for (int i = 0; i < 100 && shadowOf(manager).size() == 0; i++) {
-			Thread.sleep(20);
-		}
+		final NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(manager).size() > 0;
+			}
+		});
 		return shadowOf(manager).getNotification(7);
 	}
 

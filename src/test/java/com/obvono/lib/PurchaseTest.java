@@ -1,6 +1,9 @@
 package com.obvono.lib;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.obvono.host.Ui.click;
+import static com.obvono.host.Ui.dialog;
+import static com.obvono.host.Ui.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.feelingk.iap.IAPLib;
 import com.feelingk.lguiab.LguIAPLib;
@@ -29,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.HashMap;
 
@@ -45,19 +46,6 @@ public class PurchaseTest {
 		LguIAPLib.setPaid(false);
 		KTInAppActivity.setPaid(false);
 		BillingService.setPaid(false);
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-	}
-
-	static void click(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		idle();
 	}
 
 	/** The provider's purchase data handed in as GzActivity does, through GzArmUtil. */
@@ -135,18 +123,18 @@ public class PurchaseTest {
 		Intent request = purchase(16, "10");
 		InAppActivitySKT unpaid = run(InAppActivitySKT.class, request);
 		assertEquals("Ten (P10)", shadowOf(dialog()).getMessage());
-		click(dialog(), AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(258, shadowOf(unpaid).getResultCode());
 		assertEquals(IAPLib.ERROR_NOT_PAID, shadowOf(unpaid).getResultIntent().getIntExtra("resultData", 0));
 
 		InAppActivitySKT cancelled = run(InAppActivitySKT.class, request);
-		click(dialog(), AlertDialog.BUTTON_NEGATIVE);
+		click(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(257, shadowOf(cancelled).getResultCode());
 		assertTrue(cancelled.isFinishing());
 
 		IAPLib.setPaid(true);
 		InAppActivitySKT paid = run(InAppActivitySKT.class, request);
-		click(dialog(), AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(256, shadowOf(paid).getResultCode());
 
 		GzUtil.requestPurchasedList(caller);
@@ -172,7 +160,7 @@ public class PurchaseTest {
 		InAppActivitySKT skt = run(InAppActivitySKT.class, shadowOf(caller).getNextStartedActivityForResult().intent);
 		assertEquals("오류", shadowOf(dialog()).getTitle());
 		assertEquals("결제 메소드의 매개변수 값이 잘못 되었습니다.", shadowOf(dialog()).getMessage());
-		click(dialog(), AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(skt.isFinishing());
 
 		for (int provider : new int[] { 17, 18, 19 }) {
@@ -183,7 +171,7 @@ public class PurchaseTest {
 					: provider == 18 ? InAppActivityLGT.class : InAppActivityMK.class;
 			Activity activity = run(type, request);
 			assertEquals("오류", shadowOf(dialog()).getTitle());
-			click(dialog(), AlertDialog.BUTTON_POSITIVE);
+			click(AlertDialog.BUTTON_POSITIVE);
 			assertTrue(activity.isFinishing());
 		}
 	}
@@ -207,21 +195,21 @@ public class PurchaseTest {
 		Intent request = purchase(18, "10");
 		InAppActivityLGT unpaid = run(InAppActivityLGT.class, request);
 		assertEquals("P10", shadowOf(dialog()).getMessage());
-		click(dialog(), AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(258, shadowOf(unpaid).getResultCode());
 		assertEquals(LguIAPLib.STATUS_NOT_MEMBER, shadowOf(unpaid).getResultIntent().getIntExtra("resultData_sub", 0));
 		assertEquals("고객님은 LGU+ 회원이 아닙니다. 사용이 불가합니다", shadowOf(dialog()).getMessage());
 		assertFalse(unpaid.isFinishing());
-		click(dialog(), AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(unpaid.isFinishing());
 
 		InAppActivityLGT cancelled = run(InAppActivityLGT.class, request);
-		click(dialog(), AlertDialog.BUTTON_NEGATIVE);
+		click(AlertDialog.BUTTON_NEGATIVE);
 		assertEquals(257, shadowOf(cancelled).getResultCode());
 
 		LguIAPLib.setPaid(true);
 		InAppActivityLGT paid = run(InAppActivityLGT.class, request);
-		click(dialog(), AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(256, shadowOf(paid).getResultCode());
 	}
 

@@ -1,5 +1,8 @@
 package com.obvono.libtest_S;
 
+import static com.obvono.host.Ui.dialog;
+import static com.obvono.host.Ui.idle;
+import static com.obvono.host.Ui.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,8 +18,6 @@ import android.app.NotificationManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import com.obvono.lib.BillingService;
@@ -28,6 +29,8 @@ import com.obvono.lib.utils.GzUtil;
 import com.obvono.platform.PlatformServer;
 import com.obvono.start.HostContacts;
 
+import java.util.concurrent.Callable;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -38,7 +41,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,23 +63,6 @@ public class GzActivityTest {
 		BillingService.setPaid(false);
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static AlertDialog latestDialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
-	}
-
-	/** Waits, in real time, for the market restore's five seconds of quiet. */
-	static void awaitFinish(android.app.Activity activity) throws InterruptedException {
-		for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertTrue(activity.isFinishing());
-	}
-
 	@Test
 	public void startShowsFirstScreenAndRefusedLicence() {
 		ActivityController<GzActivity> app = Robolectric.buildActivity(GzActivity.class).setup();
@@ -93,7 +78,7 @@ public class GzActivityTest {
 		assertTrue(arcadeId.startsWith("GZ"));
 		assertEquals("gz_arcade_id : " + arcadeId, ShadowToast.getTextOfLatestToast());
 
-		AlertDialog arm = latestDialog();
+		AlertDialog arm = dialog();
 		assertEquals("MK Arm Result", shadowOf(arm).getTitle());
 		assertEquals("Don't allow the user access", shadowOf(arm).getMessage());
 	}
@@ -155,9 +140,12 @@ public class GzActivityTest {
 		Intent request = shadowOf(app.get()).getNextStartedActivityForResult().intent;
 		assertEquals(InAppActivityMK.class.getName(), request.getComponent().getClassName());
 		assertEquals("PurchasedList", request.getStringExtra("type"));
-		InAppActivityMK market = Robolectric.buildActivity(InAppActivityMK.class, request).setup().get();
-		idle();
-		awaitFinish(market);
+		final InAppActivityMK market = Robolectric.buildActivity(InAppActivityMK.class, request).setup().get();
+		await(new Callable<Boolean>() { // the market restore's five seconds of quiet
+			public Boolean call() {
+				return market.isFinishing();
+			}
+		});
 
 		assertEquals(259, shadowOf(market).getResultCode());
 		String[] pids = shadowOf(market).getResultIntent().getStringArrayExtra("pids");
@@ -174,12 +162,12 @@ public class GzActivityTest {
 		Intent data = new Intent().putExtra("resultData", 2001).putExtra("resultData_sub", 7);
 		shadowOf(app.get()).receiveResult(request, 258, data);
 
-		assertEquals("error", shadowOf(latestDialog()).getTitle());
-		assertEquals("resultCode : 2001 status : 7", shadowOf(latestDialog()).getMessage());
+		assertEquals("error", shadowOf(dialog()).getTitle());
+		assertEquals("resultCode : 2001 status : 7", shadowOf(dialog()).getMessage());
 
 		app.get().findViewById(R.id.button1).performClick();
 		shadowOf(app.get()).receiveResult(request, 256, new Intent());
-		assertEquals("resultCode : 2001 status : 7", shadowOf(latestDialog()).getMessage());
+		assertEquals("resultCode : 2001 status : 7", shadowOf(dialog()).getMessage());
 	}
 
 	@Test
@@ -191,7 +179,7 @@ public class GzActivityTest {
 				.setPackage(first.get().getPackageName());
 		first.get().sendBroadcast(message);
 		idle();
-		assertEquals("테스트", shadowOf(latestDialog()).getTitle());
+		assertEquals("테스트", shadowOf(dialog()).getTitle());
 
 		Dialog shown = ShadowDialog.getLatestDialog();
 		ActivityController<GzActivity2> second = Robolectric.buildActivity(GzActivity2.class).setup();

@@ -1,13 +1,13 @@
 package com.obvono.lib.controls;
 
+import static com.obvono.host.Ui.click;
+import static com.obvono.host.Ui.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +24,8 @@ import com.obvono.lib.utils.GzUtil;
 import com.obvono.libtest_S.GzActivity1;
 import com.obvono.libtest_S.R;
 import com.obvono.platform.PlatformServer;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,10 +46,6 @@ public class ControlsTest {
 		activity = controller.get();
 		GzData.SELECTED_PROVIDER = 19;
 		GzUtil.setServerTest(false);
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void touch(View view, int... actions) {
@@ -260,14 +258,15 @@ public class ControlsTest {
 		GzData.setGCM_STATUS(GzData.GCM_ALLOWED);
 		activity.startGCMService("SENDER");
 		controller.pause().resume();
-		Intent register = null;
-		for (int i = 0; i < 100 && register == null; i++) {
-			Thread.sleep(20);
-			idle();
-			register = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		}
-		assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());
-		assertEquals("SENDER", register.getStringExtra("sender"));
+		final Intent[] register = new Intent[1];
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				register[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+				return register[0] != null;
+			}
+		});
+		assertEquals("com.google.android.c2dm.intent.REGISTER", register[0].getAction());
+		assertEquals("SENDER", register[0].getStringExtra("sender"));
 	}
 
 	@Test

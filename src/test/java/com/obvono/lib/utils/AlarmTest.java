@@ -1,5 +1,9 @@
 package com.obvono.lib.utils;
 
+import static com.obvono.host.Ui.click;
+import static com.obvono.host.Ui.dialog;
+import static com.obvono.host.Ui.idle;
+import static com.obvono.host.Ui.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +15,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.obvono.libtest_S.R;
+
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +50,13 @@ public class AlarmTest {
 		return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
-	private Notification alarmNotification() throws InterruptedException {
+	private Notification alarmNotification() throws Exception {
 		Robolectric.buildService(MyAlarmService.class).create().startCommand(0, 1);
-		for (int i = 0; i < 100 && notifications().size() == 0; i++) {
-			Thread.sleep(20);
-		}
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return notifications().size() > 0;
+			}
+		});
 		return notifications().getNotification(7);
 	}
 
@@ -95,7 +101,7 @@ public class AlarmTest {
 		pref.putInt(GzData.GZ_WAKE_TIME, 100);
 		pref.putLong("isOnDestoryTime", System.currentTimeMillis() - 40000);
 		activity.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(activity.getPackageName()));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 
 		long delay = alarms().peekNextScheduledAlarm().getTriggerAtMs() - System.currentTimeMillis();
 		assertTrue("delay " + delay, delay > 58000 && delay <= 60000);
@@ -105,7 +111,7 @@ public class AlarmTest {
 		pref.putLong("isOnDestoryTime", 0);
 		alarms().getNextScheduledAlarm();
 		activity.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(activity.getPackageName()));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(0, alarms().getScheduledAlarms().size());
 	}
 
@@ -114,10 +120,9 @@ public class AlarmTest {
 		Intent intent = new Intent(activity, PushPopup.class).putExtra("sndMsg", "come back")
 				.putExtra("packageName", activity.getPackageName());
 		PushPopup popup = Robolectric.buildActivity(PushPopup.class, intent).setup().get();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog dialog = dialog();
 		assertEquals("come back", shadowOf(dialog).getMessage());
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("com.obvono.libtest_S.GzActivity", shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(popup.isFinishing());
 	}

@@ -1,5 +1,8 @@
 package com.obvono.lib.utils;
 
+import static com.obvono.host.Ui.click;
+import static com.obvono.host.Ui.dialog;
+import static com.obvono.host.Ui.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,12 +15,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.obvono.lib.listeners.GzAllowGCMListener;
 import com.obvono.lib.receiver.GCMReceiver;
 import com.obvono.lib.service.GzGCMService;
 import com.obvono.platform.PlatformServer;
+
+import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -27,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,17 +63,6 @@ public class GcmTest {
 		GCMReceiver.setOnReceiveResultListener(null);
 	}
 
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private AlertDialog answer(int which) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.getButton(which).performClick();
-		idle();
-		return dialog;
-	}
-
 	private ShadowApplication app() {
 		return shadowOf(RuntimeEnvironment.getApplication());
 	}
@@ -78,7 +70,7 @@ public class GcmTest {
 	@Test
 	public void readyServiceAsksOnceAndRemembersTheChoice() {
 		util.readyServiceGCM("flybird_google", listener);
-		AlertDialog dialog = answer(AlertDialog.BUTTON_POSITIVE);
+		AlertDialog dialog = click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("libtest_S", shadowOf(dialog).getTitle());
 		assertTrue(shadowOf(dialog).getMessage().toString().startsWith("libtest_S Would you Like"));
 		assertEquals(GzData.GCM_ALLOW, GzData.getGCM_STATUS());
@@ -93,7 +85,7 @@ public class GcmTest {
 	@Test
 	public void startServiceRegistersWithTheSenderOnceAllowed() {
 		util.startServiceGCM("SENDER", "table", "http://dev.example/custom", true, listener);
-		answer(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		Intent register = app().getNextStartedService();
 		assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());
 		assertEquals("SENDER", register.getStringExtra("sender"));
@@ -107,7 +99,7 @@ public class GcmTest {
 	@Test
 	public void refusalIsRememberedAndNothingRegisters() {
 		util.startServiceGCM("SENDER", "table", listener);
-		answer(AlertDialog.BUTTON_NEGATIVE);
+		click(AlertDialog.BUTTON_NEGATIVE);
 		util.startServiceGCM("SENDER", "table", listener);
 		util.readyServiceGCM("table", listener);
 		assertEquals("529 531 531 ", results.toString());
@@ -177,7 +169,7 @@ public class GcmTest {
 		Intent intent = new Intent(activity, C2dmPushPopup.class).putExtra("msg", "new stage")
 				.putExtra("packageName", activity.getPackageName());
 		C2dmPushPopup closed = Robolectric.buildActivity(C2dmPushPopup.class, intent).setup().get();
-		AlertDialog dialog = answer(AlertDialog.BUTTON_POSITIVE);
+		AlertDialog dialog = click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("new stage", shadowOf(dialog).getMessage());
 		assertEquals("Play", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
 		assertEquals("com.obvono.libtest_S.GzActivity", app().getNextStartedActivity().getComponent().getClassName());
@@ -185,22 +177,24 @@ public class GcmTest {
 
 		GzData.STATUS_APP = GzData.RESUME_APP;
 		C2dmPushPopup open = Robolectric.buildActivity(C2dmPushPopup.class, intent).setup().get();
-		answer(AlertDialog.BUTTON_NEGATIVE);
+		click(AlertDialog.BUTTON_NEGATIVE);
 		assertTrue(app().getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		assertTrue(open.isFinishing());
 		C2dmPushPopup again = Robolectric.buildActivity(C2dmPushPopup.class, intent).setup().get();
-		answer(AlertDialog.BUTTON_POSITIVE);
+		click(AlertDialog.BUTTON_POSITIVE);
 		assertNull(app().getNextStartedActivity());
 		assertTrue(again.isFinishing());
 	}
 
 	@Test
 	public void gcmServiceBroadcastsAReceive() throws Exception {
-		Application context = RuntimeEnvironment.getApplication();
+		final Application context = RuntimeEnvironment.getApplication();
 		Robolectric.buildService(GzGCMService.class, new Intent(context, GzGCMService.class)).create().startCommand(0, 1);
-		for (int i = 0; i < 100 && shadowOf(context).getBroadcastIntents().isEmpty(); i++) {
-			Thread.sleep(20);
-		}
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return !shadowOf(context).getBroadcastIntents().isEmpty();
+			}
+		});
 		assertEquals("com.google.android.c2dm.intent.RECEIVE", shadowOf(context).getBroadcastIntents().get(0).getAction());
 	}
 }

@@ -1,6 +1,8 @@
 package com.obvono.lib.utils;
 
 import static org.junit.Assert.assertArrayEquals;
+import static com.obvono.host.Ui.click;
+import static com.obvono.host.Ui.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.obvono.lib.exceptions.GzMisMatchProviderException;
 import com.obvono.libtest_S.R;
@@ -35,13 +36,6 @@ public class GzUtilTest {
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
-
-	private AlertDialog click(int which) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.getButton(which).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return dialog;
 	}
 
 	@Test
@@ -72,7 +66,7 @@ public class GzUtilTest {
 		assertFalse(other.isFinishing());
 
 		GzUtil.showQuitDlg(other, "Licence", "refused", false);
-		AlertDialog quit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog quit = dialog();
 		assertEquals("Licence", shadowOf(quit).getTitle());
 		assertFalse(shadowOf(quit).isCancelable());
 	}
