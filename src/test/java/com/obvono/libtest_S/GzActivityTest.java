@@ -19,9 +19,12 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvono.lib.BillingService;
 import com.obvono.lib.InAppActivityMK;
+import com.obvono.lib.controls.GzNewsButton;
+import com.obvono.lib.controls.GzProgressView;
 import com.obvono.lib.receiver.GCMReceiver;
 import com.obvono.lib.utils.GzData;
 import com.obvono.lib.utils.GzPrefData;
@@ -73,6 +76,9 @@ public class GzActivityTest {
 		for (int id : new int[] { R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6 }) {
 			assertEquals(View.GONE, activity.findViewById(id).getVisibility());
 		}
+		ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		assertTrue(screen instanceof GzProgressView);
+		assertTrue(screen.getChildAt(screen.getChildCount() - 1) instanceof GzNewsButton);
 		assertEquals(19, GzData.SELECTED_PROVIDER);
 		String arcadeId = GzPrefData.getGzPreference(activity).getString("gz_arcade_id", null);
 		assertTrue(arcadeId.startsWith("GZ"));

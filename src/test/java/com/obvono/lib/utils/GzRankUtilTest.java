@@ -116,6 +116,8 @@ public class GzRankUtilTest {
 		assertEquals("success", GzUtil.getJsonData(RANK + "?rank_info_android=ab").getString("result"));
 		assertEquals("success", GzUtil.getJsonData(RANK, "POST", "rank_info_android=ab&x=1").getString("result"));
 		assertEquals("fail", GzUtil.getJsonData(RANK, "POST", new String[] { "x" }, new String[] { "1" }).getString("result"));
+		assertEquals("success", GzUtil.getJsonData(RANK, new String[] { "rank_info_android" }, new String[] { "ef" }).getString("result"));
+		assertEquals("fail", GzUtil.getJsonData(RANK, "x=1").getString("result"));
 		HashMap<String, String> map = new LinkedHashMap<String, String>();
 		map.put("rank_info_android", "cd");
 		assertEquals("success", GzUtil.getJsonData(RANK, map).getString("result"));
