@@ -10,12 +10,7 @@ import com.obvono.lib.Consts.PurchaseState;
 import com.obvono.lib.Consts.ResponseCode;
 
 public abstract class PurchaseObserver {
-	protected final Activity mActivity;
-	protected final Handler mHandler;
-
 	public PurchaseObserver(Activity activity, Handler handler) {
-		mActivity = activity;
-		mHandler = handler;
 	}
 
 	public abstract void onBillingSupported(boolean supported, String type);

@@ -36,9 +36,6 @@ public class MCrypt {
 	}
 
 	public static String bytesToHex(byte[] data) {
-		if (data == null) {
-			return null;
-		}
 		StringBuilder sb = new StringBuilder(data.length * 2);
 		for (byte b : data) {
 			sb.append(String.format("%02x", b & 0xff));

@@ -29,7 +29,7 @@ import com.android.vending.billing.util.IabHelper;
 import com.android.vending.billing.util.IabResult;
 import com.android.vending.billing.util.Inventory;
 import com.android.vending.billing.util.Purchase;
-import com.obvono.lib.utils.GzRankUtilTest;
+import com.obvono.host.Platform;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,7 +118,7 @@ public class MainTest {
 		start();
 		Matcher login = Pattern.compile("http://jpwar[1-5]\\.server\\.example/lwar_and/login\\.php\\?device=([0-9a-f]+)").matcher(url());
 		assertTrue(url(), login.matches());
-		String[] device = GzRankUtilTest.decrypt(login.group(1)).split("::");
+		String[] device = Platform.decrypt(login.group(1)).split("::");
 		assertEquals(Config.UUID, device[0]);
 		assertTrue(device[0].matches("[0-9a-f-]{36}"));
 		assertEquals(Config.UUID, main.getSharedPreferences("FashionQueen", 0).getString("UUID", null));
@@ -250,7 +250,7 @@ public class MainTest {
 		idle();
 		Matcher receipt = Pattern.compile("http://" + Config.serverURL.replace(".", "\\.") + "/lwar_and/mojo\\.php\\?receipt=([0-9a-f]+)").matcher(url());
 		assertTrue(url(), receipt.matches());
-		String record = GzRankUtilTest.decrypt(receipt.group(1));
+		String record = Platform.decrypt(receipt.group(1));
 		assertTrue(record, record.contains("::market::1::0::"));
 		assertTrue(record, record.contains("::order."));
 		assertEquals(main.getString(R.string.payment_request), ShadowToast.getTextOfLatestToast());

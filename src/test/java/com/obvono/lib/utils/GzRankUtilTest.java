@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.obvono.lib.MCrypt;
+import com.obvono.host.Platform;
 import com.obvono.lib.controls.GzMoreGames;
 import com.obvono.platform.PlatformServer;
 
@@ -21,15 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 
 @RunWith(RobolectricTestRunner.class)
 public class GzRankUtilTest {
@@ -45,20 +39,6 @@ public class GzRankUtilTest {
 	@After
 	public void tearDown() {
 		PlatformServer.stop();
-	}
-
-	/** What the platform does with what the library sends: AES/CBC with the library's key and IV. */
-	public static String decrypt(String hex) throws Exception {
-		byte[] data = new byte[hex.length() / 2];
-		for (int i = 0; i < data.length; i++) {
-			data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-		}
-		String key = ReflectionHelpers.getStaticField(MCrypt.class, "KEY");
-		String iv = ReflectionHelpers.getStaticField(MCrypt.class, "IV");
-		Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
-		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
-				new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
-		return new String(cipher.doFinal(data), StandardCharsets.UTF_8).trim();
 	}
 
 	@Test
@@ -92,7 +72,7 @@ public class GzRankUtilTest {
 		String logged = ShadowLog.getLogsForTag("GzRankUtil").get(0).msg;
 		String hex = logged.substring(logged.indexOf("device_android=") + "device_android=".length());
 		assertEquals(0, hex.length() % 32);
-		String[] fields = decrypt(hex).split("::");
+		String[] fields = Platform.decrypt(hex).split("::");
 		assertEquals("null", fields[0]);
 		assertEquals("android" + android.os.Build.VERSION.RELEASE, fields[4]);
 		assertEquals(GzUtil.todayTime("GMT+9", "yyyyMMdd"), fields[5]);
