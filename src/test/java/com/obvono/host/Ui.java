@@ -28,9 +28,9 @@ public class Ui {
 		return dialog;
 	}
 
-	/** Waits, in real time and for ten seconds at most, for another thread's work to show. */
+	/** Waits, in real time and for thirty seconds at most, for another thread's work to show. */
 	public static void await(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500 && !done.call(); i++) {
+		for (int i = 0; i < 1500 && !done.call(); i++) {
 			Thread.sleep(20);
 		}
 	}

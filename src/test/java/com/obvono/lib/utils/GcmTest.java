@@ -13,6 +13,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
@@ -189,6 +190,10 @@ public class GcmTest {
 	@Test
 	public void gcmServiceBroadcastsAReceive() throws Exception {
 		final Application context = RuntimeEnvironment.getApplication();
+		// A phone keeps this bare broadcast from GCMReceiver, which only GCM's SEND holders may reach.
+		for (BroadcastReceiver receiver : app().getReceiversForIntent(new Intent("com.google.android.c2dm.intent.RECEIVE"))) {
+			context.unregisterReceiver(receiver);
+		}
 		Robolectric.buildService(GzGCMService.class, new Intent(context, GzGCMService.class)).create().startCommand(0, 1);
 		await(new Callable<Boolean>() {
 			public Boolean call() {
