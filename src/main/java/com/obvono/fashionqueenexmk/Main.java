@@ -733,7 +733,7 @@ public class Main extends GzBaseActivity implements OnCompletionListener
 				webView.pauseTimers();
 			if(mp != null && isSound) {
 				if( mp.isPlaying()) {
-					mp.stop();
+					mp.pause();
 	     		}
 			}
 		

@@ -351,7 +351,7 @@ public class WebWrapper {
 				PID = Config.billingProduct[i+1];
 			}
 		}
-		if( PID == "" && code != "" && Config.billingProduct[1] != "" ) {			
+		if( PID == "" && !code.equals("") && Config.billingProduct[1] != "" ) {			
 			PID = Config.billingProduct[1] + "." + String.format("%04d", Integer.parseInt(code));
 		}
 		return PID;

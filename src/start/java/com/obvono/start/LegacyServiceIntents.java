@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 
 /**
  * The host's part: the platform refuses an implicit service intent only for apps that target SDK 21 or later,
- * as its ContextImpl does; Robolectric refuses it for every app. Both apps here target SDK 17.
+ * as its ContextImpl does; Robolectric refuses it for every app. Both apps here target SDK 16.
  */
 @Implements(className = "android.app.ContextImpl")
 public class LegacyServiceIntents extends ShadowContextImpl {

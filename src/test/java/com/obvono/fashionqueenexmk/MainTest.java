@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.text.ClipboardManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -202,6 +203,8 @@ public class MainTest {
 	@Test
 	public void javascriptInterfaceRunsThePagesRequests() {
 		start();
+		// A phone shows the page only @JavascriptInterface methods from target 17 on; none is marked.
+		assertTrue(main.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.JELLY_BEAN_MR1);
 		js.showToast("hello");
 		assertEquals("hello", ShadowToast.getTextOfLatestToast());
 		js.showAlert("t", "a message");
@@ -246,6 +249,9 @@ public class MainTest {
 		assertEquals(login, url());
 
 		IabHelper.setPaid(true);
+		js.showData("payment.php", new String("")); // a page's empty code, not the interned literal
+		idle();
+		assertEquals(login, url());
 		js.showData("payment.php", "1");
 		idle();
 		Matcher receipt = Pattern.compile("http://" + Config.serverURL.replace(".", "\\.") + "/lwar_and/mojo\\.php\\?receipt=([0-9a-f]+)").matcher(url());
@@ -277,6 +283,7 @@ public class MainTest {
 	public void pauseStopsTheIntroSoundAndResumePlaysItAgain() {
 		start();
 		MediaPlayer intro = field("mp");
+		shadowOf(intro).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		controller.pause();
 		assertFalse(intro.isPlaying());
 		controller.resume();
