@@ -99,7 +99,6 @@ public class GzBaseActivity extends Activity implements GzGCMListener {
 
 	@Override
 	public void onBackPressed() {
-		isStartActivity = true;
 		super.onBackPressed();
 	}
 	

@@ -83,7 +83,6 @@ public class GzBaseActivityKT extends KTInAppActivity implements
 
 	@Override
 	public void onBackPressed() {
-		isStartActivity = true;
 		super.onBackPressed();
 	}
 

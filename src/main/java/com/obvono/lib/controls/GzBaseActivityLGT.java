@@ -81,7 +81,6 @@ public class GzBaseActivityLGT extends LguIAPLib implements GzGCMListener {
 
 	@Override
 	public void onBackPressed() {
-		isStartActivity = true;
 		super.onBackPressed();
 	};
 

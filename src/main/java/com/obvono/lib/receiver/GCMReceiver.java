@@ -63,7 +63,7 @@ public class GCMReceiver extends BroadcastReceiver {
 		if (data.getAction().equals("com.google.android.c2dm.intent.REGISTRATION")) {
 			getRegistrationId(context, data);
 		} else if (data.getAction().equals("com.google.android.c2dm.intent.RECEIVE")) {
-			if(mOnReceiveResultListener == null){
+			if(mOnReceiveResultListener == null || GzData.STATUS_APP == GzData.DESTORY_APP){
 				getMessage(context, data);
 				GzUtil.ShowLogI("test_gcm", "just called in onReceive!!");
 			}else if(GzData.STATUS_APP == GzData.PAUSED_APP){

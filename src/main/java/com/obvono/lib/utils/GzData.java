@@ -24,7 +24,7 @@ public class GzData {
 	public static int PAUSED_APP = 0x00100001;
 	public static int RESUME_APP = 0x00100002;
 	public static int DESTORY_APP = 0x00100003;
-	private static int GCM_STATUS = 0x00000200;
+	private static volatile int GCM_STATUS = 0x00000200;
 	
     public static int GCM_ALLOW = 0x00000201;
 	public static int GCM_DONTALLOW = 0x00000202;

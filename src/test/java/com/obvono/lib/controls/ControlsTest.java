@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.obvono.lib.InAppActivityKT;
+import com.obvono.lib.listeners.GzAllowGCMListener;
 import com.obvono.lib.utils.GzData;
 import com.obvono.lib.utils.GzPrefData;
 import com.obvono.lib.utils.GzUtil;
@@ -254,10 +256,15 @@ public class ControlsTest {
 
 	@Test
 	public void startGcmServiceRegistersOnceAllowed() throws Exception {
-		GzUtil.getUtil(activity, "GzActivity", "ic_launcher");
-		GzData.setGCM_STATUS(GzData.GCM_ALLOWED);
+		GzData.setGCM_STATUS(0); // first run: nothing chosen yet
+		GzUtil.getUtil(activity, "GzActivity", "ic_launcher").readyServiceGCM("table", new GzAllowGCMListener() {
+			public void getAllowResult(int resultCode) {
+			}
+		});
 		activity.startGCMService("SENDER");
 		controller.pause().resume();
+		Thread.sleep(1000); // the player reads the question while the task waits
+		click(AlertDialog.BUTTON_POSITIVE);
 		final Intent[] register = new Intent[1];
 		await(new Callable<Boolean>() {
 			public Boolean call() {

@@ -5,21 +5,26 @@ import static com.obvono.host.Ui.dialog;
 import static com.obvono.host.Ui.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.obvono.lib.listeners.GzAllowGCMListener;
 import com.obvono.lib.receiver.GCMReceiver;
 import com.obvono.lib.service.GzGCMService;
+import com.obvono.libtest_S.GzActivity1;
+import com.obvono.libtest_S.GzActivity2;
 import com.obvono.platform.PlatformServer;
 
 import java.util.concurrent.Callable;
@@ -32,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
@@ -162,6 +168,29 @@ public class GcmTest {
 		assertEquals("paused", notification(2115637).extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("1:paused 0:resumed ", heard.toString());
 		assertNull(app().getNextStartedActivity());
+	}
+
+	@Test
+	public void pushesAfterBackReachTheScreenLeftOpenOrThePopup() {
+		ActivityController<GzActivity1> first = Robolectric.buildActivity(GzActivity1.class).setup().pause();
+		ActivityController<GzActivity2> second = Robolectric.buildActivity(GzActivity2.class).setup();
+		first.stop();
+		second.get().onBackPressed();
+		second.pause();
+		first.restart().resume();
+		second.stop().destroy();
+		assertEquals(GzData.RESUME_APP, GzData.STATUS_APP);
+		receive("back on the first");
+		assertSame(first.get(), ((ContextWrapper) dialog().getContext()).getBaseContext());
+
+		first.get().onBackPressed();
+		first.pause().stop().destroy();
+		assertEquals(GzData.DESTORY_APP, GzData.STATUS_APP);
+		Dialog shown = dialog();
+		receive("after leaving");
+		assertSame(shown, dialog());
+		assertEquals("after leaving", notification(2115637).extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(C2dmPushPopup.class.getName(), app().getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
