@@ -1,6 +1,6 @@
 /*
  * Stand-in for SK planet's T-store in-app purchase library (T-store is not on this host).
- * Its purchase dialog answers unpaid: "구매" reports error ERROR_NOT_PAID and nothing is owned.
+ * Its purchase dialog answers unpaid: "구매" reports error ERROR_NOT_PAID, then the dialog's dismissal; nothing is owned.
  * Only a test's own call to setPaid(true) lets purchases go through.
  */
 package com.feelingk.iap;
@@ -67,6 +67,7 @@ public class IAPLib extends Activity {
 									listener.onItemPurchaseComplete();
 								} else {
 									listener.onError(ERROR_NOT_PAID, 0);
+									listener.onPurchaseDismiss();
 								}
 							}
 						})

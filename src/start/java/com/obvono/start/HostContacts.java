@@ -10,7 +10,7 @@ import org.robolectric.Robolectric;
 
 /** The host's part: the phone's contacts provider, with a few rows (name, number). */
 public class HostContacts extends ContentProvider {
-	static final String[][] ROWS = { { "Kim Minji", "010-1234-5678" }, { "Lee Jun", "010-2222-3333" } };
+	static final String[][] ROWS = { { "Han Ji-woo", "010-4321-8765" }, { "Kim Minji", "010-1234-5678" }, { "Lee Jun", "010-2222-3333" } };
 
 	public static void install() {
 		Robolectric.setupContentProvider(HostContacts.class, "com.android.contacts");

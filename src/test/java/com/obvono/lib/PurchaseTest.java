@@ -126,6 +126,7 @@ public class PurchaseTest {
 		click(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(258, shadowOf(unpaid).getResultCode());
 		assertEquals(IAPLib.ERROR_NOT_PAID, shadowOf(unpaid).getResultIntent().getIntExtra("resultData", 0));
+		assertTrue(unpaid.isFinishing());
 
 		InAppActivitySKT cancelled = run(InAppActivitySKT.class, request);
 		click(AlertDialog.BUTTON_NEGATIVE);

@@ -111,7 +111,6 @@ public class GzNoticeView extends GzBaseActivity {
 		int w_btn = bm_btn_off.getWidth();
 		int h_btn = bm_btn_off.getHeight();
 		
-		matrix.postScale((float)rate_x, (float)rate_y);
 		final ImageView ivBtn = new ImageView(this);
 
 		Bitmap scaleBitmap_btn = Bitmap.createBitmap(bm_btn_off, 0, 0, w_btn, h_btn, matrix, false);

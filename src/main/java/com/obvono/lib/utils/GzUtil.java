@@ -92,8 +92,9 @@ public class GzUtil {
 	private String iconName;
 	private String packageName;
 
-	private static AlertDialog.Builder showAppQuitDlg(final Context context) {
+	private static AlertDialog.Builder showAppQuitDlg(final Context context, boolean cancelable) {
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+		alertDialog.setCancelable(cancelable);
 		alertDialog.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -109,25 +110,25 @@ public class GzUtil {
 		return alertDialog;
 	}
 	public static void showAppQuitDlg(Context context, String title, String msg, boolean cancelable) {
-		AlertDialog.Builder alertDialog = showAppQuitDlg(context);
+		AlertDialog.Builder alertDialog = showAppQuitDlg(context, cancelable);
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(msg);
 		alertDialog.show();
 	}
 	public static void showAppQuitDlg(Context context, int title, int msg, boolean cancelable) {
-		AlertDialog.Builder alertDialog = showAppQuitDlg(context);
+		AlertDialog.Builder alertDialog = showAppQuitDlg(context, cancelable);
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(msg);
 		alertDialog.show();
 	}
 	public static void showAppQuitDlg(Context context, String title, int msg, boolean cancelable) {
-		AlertDialog.Builder alertDialog = showAppQuitDlg(context);
+		AlertDialog.Builder alertDialog = showAppQuitDlg(context, cancelable);
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(msg);
 		alertDialog.show();
 	}
 	public static void showAppQuitDlg(Context context, int title, String msg, boolean cancelable) {
-		AlertDialog.Builder alertDialog = showAppQuitDlg(context);
+		AlertDialog.Builder alertDialog = showAppQuitDlg(context, cancelable);
 		alertDialog.setTitle(title);
 		alertDialog.setMessage(msg);
 		alertDialog.show();
@@ -891,8 +892,8 @@ public class GzUtil {
 		
 		if (contactCursor.moveToFirst()) { //.movetToNext로 시작하면 첫번째 아래부터 값이 들어옴..
 			do {
-				phonenumber[0] += contactCursor.getString(0).replaceAll("-", "") + "``";
-				phonenumber[1] += contactCursor.getString(1) + "``";
+				phonenumber[0] += contactCursor.getString(0) + "``";
+				phonenumber[1] += contactCursor.getString(1).replaceAll("-", "") + "``";
 			} while (contactCursor.moveToNext());
 			phonenumber[0].substring(0, phonenumber[0].length() - 1);
 			phonenumber[1].substring(0, phonenumber[1].length() - 1);

@@ -212,8 +212,10 @@ public class ControlsTest {
 		GzNoticeView notice = Robolectric.buildActivity(GzNoticeView.class, intent).setup().get();
 		ViewGroup content = (ViewGroup) ((ViewGroup) notice.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("http://notice.example/n.php", shadowOf(webView(content)).getLastLoadedUrl());
-		View button = ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+		ImageView button = (ImageView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
+		assertEquals(640 * widthRate, button.getDrawable().getIntrinsicWidth(), 1);
 		touch(button, MotionEvent.ACTION_DOWN);
+		assertEquals(640 * widthRate, button.getDrawable().getIntrinsicWidth(), 1);
 		assertFalse(notice.isFinishing());
 		touch(button, MotionEvent.ACTION_UP);
 		assertTrue(notice.isFinishing());

@@ -45,6 +45,9 @@ public class GzUtilTest {
 		assertEquals("Leave the game?", shadowOf(dialog).getMessage());
 		assertFalse(dialog.isShowing());
 		assertFalse(activity.isFinishing());
+		GzUtil.showAppQuitDlg(activity, "Quit", R.string.hello, false);
+		dialog().onBackPressed();
+		assertTrue(dialog().isShowing());
 		GzUtil.showAppQuitDlg(activity, R.string.app_name, R.string.hello, true);
 		assertEquals("libtest_S", shadowOf(click(AlertDialog.BUTTON_POSITIVE)).getTitle());
 		assertTrue(activity.isFinishing());
@@ -102,8 +105,8 @@ public class GzUtilTest {
 	public void contactsAndAssetImages() {
 		HostContacts.install();
 		String[] contacts = GzUtil.getContactList(activity);
-		assertEquals("Kim Minji``Lee Jun``", contacts[0]);
-		assertEquals("010-1234-5678``010-2222-3333``", contacts[1]);
+		assertEquals("Han Ji-woo``Kim Minji``Lee Jun``", contacts[0]);
+		assertEquals("01043218765``01012345678``01022223333``", contacts[1]);
 
 		Bitmap banner = GzUtil.getImageFile(activity, "banner_full_01.png");
 		assertEquals(640, banner.getWidth());
