@@ -259,7 +259,10 @@ public class Main extends GzBaseActivity implements OnCompletionListener
 				e.getStackTrace();
 			}
 			
-			isWiFi = mConnMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+			NetworkInfo wifi = mConnMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			if(wifi != null){
+				isWiFi = wifi.isConnectedOrConnecting();
+			}
 			
 			NetworkInfo wibro = mConnMgr.getNetworkInfo(6);
 			if(wibro != null){
@@ -375,7 +378,10 @@ public class Main extends GzBaseActivity implements OnCompletionListener
 			  
 			  public boolean shouldOverrideUrlLoading(WebView view, String url) {   
 				  boolean hasLoaded = false;
-				  if(isFirstLoad){
+				  if(!Config.serverURL.equals(Uri.parse(url).getHost())){
+					  startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					  hasLoaded = true;
+				  }else if(isFirstLoad){
 					  isFirstLoad = false;
 				  }else{
 					  view.loadUrl(url);
@@ -832,11 +838,14 @@ public class Main extends GzBaseActivity implements OnCompletionListener
 			soundPool.release();
 		}
 		soundPool = null;
+		stopMediaSound();
 		
-		long isOnDestoryTime = System.currentTimeMillis();
-		SharedPreferences.Editor editor = _pref.edit();
-		editor.putLong("isOnDestoryTime", isOnDestoryTime);
-		editor.commit();
+		if(_pref != null){
+			long isOnDestoryTime = System.currentTimeMillis();
+			SharedPreferences.Editor editor = _pref.edit();
+			editor.putLong("isOnDestoryTime", isOnDestoryTime);
+			editor.commit();
+		}
 		
 		AlarmServiceOn();
 		

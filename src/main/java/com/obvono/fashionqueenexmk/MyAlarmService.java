@@ -111,7 +111,7 @@ public class MyAlarmService extends Service{
 		
 		Intent myIntent = new Intent(this, Main.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(),
-						0, myIntent,Intent.FLAG_ACTIVITY_NEW_TASK);
+						0, myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 		
 		myNotification.defaults	 |= 	Notification.DEFAULT_SOUND;
 		

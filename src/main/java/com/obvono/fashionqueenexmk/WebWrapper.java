@@ -305,17 +305,17 @@ public class WebWrapper {
 			mac_udid = mac_udid.replace(":", "");
 		}
 		// IMEI  & MAC ADDR 모두 획득 실패시 경고 표시
-		if( device_id == null && mac_udid == null) {
+		if( device_id == null && mac_udid.equals("")) {
 			showAlert(R.string.dialog_warning, R.string.dialog_3g_message);
 		} else {
-			if( phoneNum != null && phoneNum != "" ) {
+			if( phoneNum != null && !phoneNum.equals("") ) {
 				phoneNum = phoneNum.replaceAll("\\D", "");
 			}
 			else {
 				phoneNum = "0";
 			}
 
-			if( phoneNum != "0" )
+			if( !phoneNum.equals("0") )
 				udevice_id = device_id +"_"+ phoneNum;
 			else
 				udevice_id = device_id;
@@ -328,7 +328,9 @@ public class WebWrapper {
 			} catch (Exception e) { e.getStackTrace(); }
 
 			// Wifi
-			isWiFi = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+			NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			if(info != null)
+				isWiFi = info.isConnectedOrConnecting();
 			// Wibro
 			NetworkInfo info2 = manager.getNetworkInfo(6);
 			if(info2 != null)

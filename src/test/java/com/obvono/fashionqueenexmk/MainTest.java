@@ -18,7 +18,10 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 import android.text.ClipboardManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -154,6 +157,20 @@ public class MainTest {
 	}
 
 	@Test
+	public void noDeviceIdWarnsFinishesAndCloses() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("010-1234-5678");
+		WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = wifi.getConnectionInfo();
+		shadowOf(info).setMacAddress(null);
+		shadowOf(wifi).setConnectionInfo(info);
+		controller = Robolectric.buildActivity(Main.class).setup();
+		assertEquals("Warning", shadowOf(click(AlertDialog.BUTTON_POSITIVE)).getTitle());
+		assertTrue(controller.get().isFinishing());
+		controller.pause().stop().destroy();
+	}
+
+	@Test
 	public void bottomBarLoadsPagesLightsItsButtonAndShowsBadges() {
 		start();
 		ShadowSoundPool sounds = shadowOf(ReflectionHelpers.<android.media.SoundPool>getField(main, "soundPool"));
@@ -189,6 +206,10 @@ public class MainTest {
 		client.onPageFinished(web, server + "friend.php");
 		assertEquals(View.INVISIBLE, this.<View>field("progressImg").getVisibility());
 		assertEquals(View.INVISIBLE, this.<View>field("backgroundImg").getVisibility());
+		// a link off the game's server opens in the browser, away from the page's bridge
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://elsewhere.example/news"));
+		assertEquals("http://elsewhere.example/news", shadowOf(main).getNextStartedActivity().getDataString());
+		assertTrue(url().startsWith(server));
 
 		client.onPageStarted(web, server + "setting.php?setting_id=0&setting_value=0", null);
 		client.onPageStarted(web, server + "setting.php?setting_id=1&setting_value=0", null);
