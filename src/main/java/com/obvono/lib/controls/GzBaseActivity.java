@@ -27,7 +27,7 @@ public class GzBaseActivity extends Activity implements GzGCMListener {
 	
 	private boolean isSetGCM = false;
 	
-	private boolean isStartGCM = false;
+	private volatile boolean isStartGCM = false;
 	
 	private String reg_id;
 	
@@ -250,7 +250,7 @@ public class GzBaseActivity extends Activity implements GzGCMListener {
 				}
 				else{
 					if(GzData.getGCM_STATUS() == GzData.GCM_ALLOW || GzData.getGCM_STATUS() == GzData.GCM_ALLOWED){
-						dummyGCMListener();
+						resetGCMListener();
 						GzData.mGzUtil.getRegistrationId(reg_id);
 						isStartGCM = false;
 					}

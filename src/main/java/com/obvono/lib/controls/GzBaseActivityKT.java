@@ -18,7 +18,7 @@ public class GzBaseActivityKT extends KTInAppActivity implements
 
 	private boolean isStartActivity;
 	private boolean isSetGCM;
-	private boolean isStartGCM;
+	private volatile boolean isStartGCM;
 
 	protected void setGCMListener(boolean isUse) {
 		isSetGCM = isUse;
@@ -167,7 +167,7 @@ public class GzBaseActivityKT extends KTInAppActivity implements
 
 					if (GzData.getGCM_STATUS() == GzData.GCM_ALLOW
 							|| GzData.getGCM_STATUS() == GzData.GCM_ALLOWED) {
-						dummyGCMListener();
+						resetGCMListener();
 						GzData.mGzUtil.getRegistrationId(reg_id);
 						isStartGCM = false;
 					} else if (GzData.getGCM_STATUS() == GzData.GCM_DONTALLOW

@@ -17,7 +17,7 @@ public class GzBaseActivityLGT extends LguIAPLib implements GzGCMListener {
 
 	private boolean isStartActivity;
 	private boolean isSetGCM;
-	private boolean isStartGCM;
+	private volatile boolean isStartGCM;
 
 	protected void setGCMListener(boolean isUse) {
 		isSetGCM = isUse;
@@ -162,7 +162,7 @@ public class GzBaseActivityLGT extends LguIAPLib implements GzGCMListener {
 
 					if (GzData.getGCM_STATUS() == GzData.GCM_ALLOW
 							|| GzData.getGCM_STATUS() == GzData.GCM_ALLOWED) {
-						dummyGCMListener();
+						resetGCMListener();
 						GzData.mGzUtil.getRegistrationId(reg_id);
 						isStartGCM = false;
 					} else if (GzData.getGCM_STATUS() == GzData.GCM_DONTALLOW

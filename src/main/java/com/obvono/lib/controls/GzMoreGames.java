@@ -197,6 +197,8 @@ public class GzMoreGames extends Activity{
 								}
 	    	    			}
     	    			}
+    	    		}else if(!Uri.parse(loadUrl).getHost().equals(Uri.parse(url).getHost())){
+    	    			menuMoreApp(url);
     	    		}else{
     	    			view.loadUrl(url);
     	    		}
@@ -250,6 +252,7 @@ public class GzMoreGames extends Activity{
         try {
             InputStream id = GzMoreGames.this.getClass().getClassLoader().getResourceAsStream(files);
             ss = BitmapFactory.decodeStream(id);
+            id.close();
         } catch (Exception e) {
     		e.printStackTrace();
     	}

@@ -102,6 +102,9 @@ public class GzNewsButton extends LinearLayout{
 		ivBtn.setImageBitmap(rtnBitmap);
 		ivBtn.setClickable(true);
         
+		// a phone refuses the network on the main thread: the banner loads on its own thread, which the button waits for
+		Thread bannerLoader = new Thread(new Runnable() {
+			public void run() {
         try{
         	String url = "";
         	GzAppData _appData = GzAppData.getGzBasicData(mContext);
@@ -191,6 +194,14 @@ public class GzNewsButton extends LinearLayout{
 			rtnBitmap2 = Bitmap.createBitmap(bm, 0, 0, w2, h2, matrix2, false);
         	e.printStackTrace();
         }
+			}
+		});
+		bannerLoader.start();
+		try {
+			bannerLoader.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		
 		ivBtn.setOnClickListener(new OnClickListener() {
 			@Override
@@ -254,6 +265,7 @@ public class GzNewsButton extends LinearLayout{
         try {
             InputStream id = this.getClass().getClassLoader().getResourceAsStream(files);
             ss = BitmapFactory.decodeStream(id);
+            id.close();
         } catch (Exception e) {
         	e.printStackTrace();
     	}

@@ -227,6 +227,8 @@ public class GzNoticeView extends GzBaseActivity {
 							
 						}
 					}
+				} else if (!Uri.parse(loadUrl).getHost().equals(Uri.parse(url).getHost())) {
+					menuMoreApp(url);
 				} else {
 					view.loadUrl(url);
 				}

@@ -2,6 +2,7 @@ package com.obvono.lib.controls;
 
 import static com.obvono.host.Ui.click;
 import static com.obvono.host.Ui.await;
+import static com.obvono.host.Ui.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +19,10 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.obvono.host.NoNetworkOnMainThread;
 import com.obvono.lib.InAppActivityKT;
 import com.obvono.lib.listeners.GzAllowGCMListener;
+import com.obvono.lib.receiver.GCMReceiver;
 import com.obvono.lib.utils.GzData;
 import com.obvono.lib.utils.GzPrefData;
 import com.obvono.lib.utils.GzUtil;
@@ -82,6 +85,7 @@ public class ControlsTest {
 	@Test
 	public void newsButtonShowsThePlatformBanner() throws Exception {
 		PlatformServer.start();
+		NoNetworkOnMainThread.on();
 		try {
 			GzNewsButton button = newsButton();
 			assertEquals("http://ad.newsfeed.example/aplatform/static/click.php?app_id=18", tapBannerUrl(button));
@@ -89,6 +93,7 @@ public class ControlsTest {
 			button.getChildAt(1).performClick();
 			assertFalse(button.getChildAt(0).isShown());
 		} finally {
+			NoNetworkOnMainThread.off();
 			PlatformServer.stop();
 		}
 	}
@@ -187,8 +192,11 @@ public class ControlsTest {
 		assertEquals("market://details?id=com.a", shadowOf(page).getNextStartedActivity().getDataString());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://h/openURL?exec=app://com.obvono.libtest_S");
 		assertEquals("com.obvono.libtest_S.GzActivity", shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://dev.moregames.example/next.php");
+		assertEquals("http://dev.moregames.example/next.php", shadowOf(web).getLastLoadedUrl());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://h/next.php");
-		assertEquals("http://h/next.php", shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://h/next.php", shadowOf(page).getNextStartedActivity().getDataString());
+		assertEquals("http://dev.moregames.example/next.php", shadowOf(web).getLastLoadedUrl());
 
 		ImageView close = (ImageView) ((ViewGroup) ((ViewGroup) ((ViewGroup) web.getParent().getParent()).getChildAt(2)).getChildAt(0)).getChildAt(0);
 		touch(close, MotionEvent.ACTION_DOWN);
@@ -212,6 +220,8 @@ public class ControlsTest {
 		GzNoticeView notice = Robolectric.buildActivity(GzNoticeView.class, intent).setup().get();
 		ViewGroup content = (ViewGroup) ((ViewGroup) notice.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("http://notice.example/n.php", shadowOf(webView(content)).getLastLoadedUrl());
+		shadowOf(webView(content)).getWebViewClient().shouldOverrideUrlLoading(webView(content), "http://h/next.php");
+		assertEquals("http://h/next.php", shadowOf(notice).getNextStartedActivity().getDataString());
 		ImageView button = (ImageView) ((ViewGroup) content.getChildAt(content.getChildCount() - 1)).getChildAt(0);
 		assertEquals(640 * widthRate, button.getDrawable().getIntrinsicWidth(), 1);
 		touch(button, MotionEvent.ACTION_DOWN);
@@ -267,6 +277,15 @@ public class ControlsTest {
 		controller.pause().resume();
 		Thread.sleep(1000); // the player reads the question while the task waits
 		click(AlertDialog.BUTTON_POSITIVE);
+		Intent register = awaitRegister();
+		assertEquals("com.google.android.c2dm.intent.REGISTER", register.getAction());
+		assertEquals("SENDER", register.getStringExtra("sender"));
+		// a push while the screen is shown still reaches it
+		push(activity);
+		assertEquals("테스트", shadowOf(dialog()).getTitle());
+	}
+
+	private static Intent awaitRegister() throws Exception {
 		final Intent[] register = new Intent[1];
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -274,8 +293,49 @@ public class ControlsTest {
 				return register[0] != null;
 			}
 		});
-		assertEquals("com.google.android.c2dm.intent.REGISTER", register[0].getAction());
-		assertEquals("SENDER", register[0].getStringExtra("sender"));
+		return register[0];
+	}
+
+	private static void push(android.app.Activity screen) {
+		new GCMReceiver().onReceive(screen, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", "hi"));
+	}
+
+	public static class KtScreen extends GzBaseActivityKT {
+		String heard;
+
+		public void onGetGCMInApp(int appStatus, String msg) {
+			heard = msg;
+		}
+	}
+
+	public static class LgtScreen extends GzBaseActivityLGT {
+		String heard;
+
+		public void onGetGCMInApp(int appStatus, String msg) {
+			heard = msg;
+		}
+	}
+
+	/** The screen asks for GCM and is shown; the player allows it; REGISTER goes out and a push follows. */
+	private static void allowThenPush(ActivityController<?> screen) throws Exception {
+		GzData.setGCM_STATUS(0);
+		screen.pause().resume();
+		GzData.setGCM_STATUS(GzData.GCM_ALLOW);
+		assertEquals("SENDER", awaitRegister().getStringExtra("sender"));
+		push(screen.get());
+	}
+
+	@Test
+	public void ktAndLgtScreensHearPushesAfterRegistering() throws Exception {
+		GzUtil.getUtil(activity, "GzActivity", "ic_launcher");
+		ActivityController<KtScreen> kt = Robolectric.buildActivity(KtScreen.class).setup();
+		kt.get().startGCMService("SENDER");
+		allowThenPush(kt);
+		assertEquals("hi", kt.get().heard);
+		ActivityController<LgtScreen> lgt = Robolectric.buildActivity(LgtScreen.class).setup();
+		lgt.get().startGCMService("SENDER");
+		allowThenPush(lgt);
+		assertEquals("hi", lgt.get().heard);
 	}
 
 	@Test
