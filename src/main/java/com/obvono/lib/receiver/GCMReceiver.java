@@ -8,7 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -75,12 +75,17 @@ public class GCMReceiver extends BroadcastReceiver {
 		}
 	}
 	
-	private void getRegistrationId(Context context, Intent data) {
+	private void getRegistrationId(final Context context, Intent data) {
 		
-		String reg_id = data.getExtras().getString("registration_id");
+		final String reg_id = data.getExtras().getString("registration_id");
 
 		GzUtil.ShowLogI("test_gcm", "impo registration_id: " + reg_id);
-		send2Server(context, reg_id);
+		// onReceive runs on the main thread, where a phone refuses the network
+		new Thread(new Runnable() {
+			public void run() {
+				send2Server(context, reg_id);
+			}
+		}).start();
 	}
 	
 	private void send2Server(Context context, String reg_id) {
@@ -114,6 +119,7 @@ public class GCMReceiver extends BroadcastReceiver {
 					_pref.getString("GZ_TABLE_NAME", null)));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		
 		if(GzUtil.isGCMTest)
@@ -256,7 +262,7 @@ public class GCMReceiver extends BroadcastReceiver {
 	        builder.setAutoCancel(true);
 	        builder.setDefaults(Notification.DEFAULT_SOUND);
 	        builder.setSmallIcon(icon_id);
-	        builder.setLargeIcon(((BitmapDrawable) context.getResources().getDrawable(icon_id)).getBitmap());
+	        builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), icon_id));
 	        builder.setContentTitle(notificationTitle);
 	        builder.setContentText(notificationText);
 	        builder.setContentIntent(pendingIntent);

@@ -121,6 +121,7 @@ public class GzRankUtil {
 
 			ss = new String[] { get_result, get_resp_type };
 		} catch (Exception e) {
+			ss = new String[] { "error", e.getMessage() };
 			e.printStackTrace();
 		}
 		return ss;
@@ -157,6 +158,7 @@ public class GzRankUtil {
 			}
 			ss = new String[] { "success", "Initialization is success" };
 		} catch (Exception e) {
+			ss = new String[] { "error", e.getMessage() };
 			e.printStackTrace();
 		}
 		return ss;
@@ -194,6 +196,7 @@ public class GzRankUtil {
 			}
 			ss = new String[] { "success", "Initialization is success" };
 		} catch (Exception e) {
+			ss = new String[] { "error", e.getMessage() };
 			e.printStackTrace();
 		}
 		return ss;

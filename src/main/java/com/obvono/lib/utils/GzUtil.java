@@ -37,6 +37,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -419,9 +420,9 @@ public class GzUtil {
 		StringBuffer buffer = new StringBuffer();
 		for (int i = 0; i < ParamName.length; i++) {
 			if (i != ParamName.length - 1) {
-				buffer.append(ParamName[i]).append("=").append(Parameter[i]).append("&");
+				buffer.append(ParamName[i]).append("=").append(URLEncoder.encode(String.valueOf(Parameter[i]), "EUC-KR")).append("&");
 			} else {
-				buffer.append(ParamName[i]).append("=").append(Parameter[i]);
+				buffer.append(ParamName[i]).append("=").append(URLEncoder.encode(String.valueOf(Parameter[i]), "EUC-KR"));
 			}
 		}
 		OutputStreamWriter outStream = new OutputStreamWriter(httpURLCon.getOutputStream(), "EUC-KR");
@@ -436,6 +437,9 @@ public class GzUtil {
 		while ((str = reader.readLine()) != null) {
 			result += str;
 		}
+		writer.close();
+		reader.close();
+		httpURLCon.disconnect();
 		JSONObject jsonData = new JSONObject(result);
 		return jsonData;
 	}
@@ -451,7 +455,7 @@ public class GzUtil {
 		
 		if (getParam[0].contains("=")) {
 			for (int i = 0; i < getParam.length; i++) {
-				String[] param = getParam[i].split("=");
+				String[] param = getParam[i].split("=", 2);
 				getParamName[i] = param[0];
 				getParameter[i] = param[1];
 			}
@@ -520,7 +524,7 @@ public class GzUtil {
                     if(buffer.length() > 0) {
                         buffer.append("&");
                     }
-                    buffer.append(key).append("=").append(mapParam.get(key));
+                    buffer.append(key).append("=").append(URLEncoder.encode(String.valueOf(mapParam.get(key)), "EUC-KR"));
                 }
             }
             
@@ -537,6 +541,9 @@ public class GzUtil {
             while ((str = reader.readLine()) != null) {
                 result += str;
             }
+            writer.close();
+            reader.close();
+            http.disconnect();
             
             JSONObject jsonData = new JSONObject(result);
     		return jsonData;
@@ -895,8 +902,8 @@ public class GzUtil {
 				phonenumber[0] += contactCursor.getString(0) + "``";
 				phonenumber[1] += contactCursor.getString(1).replaceAll("-", "") + "``";
 			} while (contactCursor.moveToNext());
-			phonenumber[0].substring(0, phonenumber[0].length() - 1);
-			phonenumber[1].substring(0, phonenumber[1].length() - 1);
+			phonenumber[0] = phonenumber[0].substring(0, phonenumber[0].length() - 2);
+			phonenumber[1] = phonenumber[1].substring(0, phonenumber[1].length() - 2);
 		}
 		
 		contactCursor.close();	
@@ -921,6 +928,7 @@ public class GzUtil {
 		try {			
 			id = assets.open(files);
 			ss = BitmapFactory.decodeStream(id);
+			id.close();
         } catch (Exception e) {
             e.printStackTrace();
         }		

@@ -9,7 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.BitmapFactory;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
@@ -125,7 +125,7 @@ public class MyAlarmService extends Service {
 
 		// PendingIntent 설정
 		PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(),
-				0, myIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				0, myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 
 		if (Build.VERSION.SDK_INT >= 11) {
 			myNotification = onSetLargeIcon(context, icon_id, notificationTitle,
@@ -160,8 +160,8 @@ public class MyAlarmService extends Service {
 			mNoti.setAutoCancel(true);
 			mNoti.setDefaults(Notification.DEFAULT_SOUND);
 			mNoti.setSmallIcon(icon_id);
-			mNoti.setLargeIcon(((BitmapDrawable) context.getResources()
-					.getDrawable(icon_id)).getBitmap());
+			mNoti.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
+					icon_id));
 			mNoti.setContentTitle(notificationTitle);
 			mNoti.setContentText(notificationText);
 			mNoti.setContentIntent(pendingIntent);

@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 
+import com.obvono.host.NoNetworkOnMainThread;
 import com.obvono.lib.listeners.GzAllowGCMListener;
 import com.obvono.lib.receiver.GCMReceiver;
 import com.obvono.lib.service.GzGCMService;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GcmTest {
@@ -114,25 +116,45 @@ public class GcmTest {
 		assertNull(app().getNextStartedService());
 	}
 
-	private void register(String regId) {
+	private static int answers() {
+		int count = 0;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("test")) {
+			count += item.msg.startsWith("result : ") ? 1 : 0;
+		}
+		return count;
+	}
+
+	/** Hands GCMReceiver a registration and waits for the platform's answer. */
+	private void register(String regId) throws Exception {
+		final int before = answers();
 		Intent intent = new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", regId);
 		new GCMReceiver().onReceive(activity, intent);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return answers() > before;
+			}
+		});
 	}
 
 	@Test
-	public void registrationIsKeptOnlyWhenThePlatformAnswers0000() {
+	public void registrationIsKeptOnlyWhenThePlatformAnswers0000() throws Exception {
 		pref.putString(GzData.GZ_TABLE_NAME, "flybird_google");
-		GzUtil.setServerTest(true);
-		register("reg-1");
-		assertEquals("reg-1", pref.getString("registration_id", null));
+		NoNetworkOnMainThread.on();
+		try {
+			GzUtil.setServerTest(true);
+			register("reg-1");
+			assertEquals("reg-1", pref.getString("registration_id", null));
 
-		GzUtil.setServerTest(false);
-		register("reg-2");
-		assertEquals("reg-2", pref.getString("registration_id", null));
+			GzUtil.setServerTest(false);
+			register("reg-2");
+			assertEquals("reg-2", pref.getString("registration_id", null));
 
-		pref.putString(GzData.GZ_GCM_URL, "http://ad.example/aplatform/gcm/unknown");
-		register("reg-3");
-		assertEquals("reg-2", pref.getString("registration_id", null));
+			pref.putString(GzData.GZ_GCM_URL, "http://ad.example/aplatform/static/banner.php"); // answers, not 0000
+			register("reg-3");
+			assertEquals("reg-2", pref.getString("registration_id", null));
+		} finally {
+			NoNetworkOnMainThread.off();
+		}
 	}
 
 	private void receive(String msg) {

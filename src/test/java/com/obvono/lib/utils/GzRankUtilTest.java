@@ -64,6 +64,9 @@ public class GzRankUtilTest {
 		pref.putString("gz_arcade_id", "");
 		rank.showRanking("weekly");
 		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		PlatformServer.stop();
+		assertEquals("error", rank.setRanking(GzData.SCORE_ID_TYPE.GZ_SCORE_ID_TYPE_ID, "weekly", "1300")[0]);
 	}
 
 	@Test
@@ -105,5 +108,12 @@ public class GzRankUtilTest {
 		assertEquals("setRank", posted.getString("resp_type"));
 		assertNull(GzUtil.requestHttpPostData("http://dev.test-server.example/none", "POST", map));
 		assertEquals("0000", GzUtil.sendData("device_info", "abc", "http://dev.example/aplatform/gcm/registDevice"));
+
+		// a value with an ampersand reaches the platform whole: the login's id is computed from it
+		String login = "http://dev.test-server.example/ap_rank/rank/login";
+		String id = "GZ" + Integer.toHexString("Tom & Jerry".hashCode());
+		assertEquals(id, GzUtil.getJsonData(login, new String[] { "device_android" }, new String[] { "Tom & Jerry" }).getString("gz_arcade_id"));
+		map.put("device_android", "Tom & Jerry");
+		assertEquals(id, GzUtil.requestHttpPostData(login, "POST", map).getString("gz_arcade_id"));
 	}
 }

@@ -105,8 +105,8 @@ public class GzUtilTest {
 	public void contactsAndAssetImages() {
 		HostContacts.install();
 		String[] contacts = GzUtil.getContactList(activity);
-		assertEquals("Han Ji-woo``Kim Minji``Lee Jun``", contacts[0]);
-		assertEquals("01043218765``01012345678``01022223333``", contacts[1]);
+		assertEquals("Han Ji-woo``Kim Minji``Lee Jun", contacts[0]);
+		assertEquals("01043218765``01012345678``01022223333", contacts[1]);
 
 		Bitmap banner = GzUtil.getImageFile(activity, "banner_full_01.png");
 		assertEquals(640, banner.getWidth());
