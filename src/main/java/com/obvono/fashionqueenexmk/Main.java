@@ -264,7 +264,7 @@ public class Main extends GzBaseActivity implements OnCompletionListener
 				isWiFi = wifi.isConnectedOrConnecting();
 			}
 			
-			NetworkInfo wibro = mConnMgr.getNetworkInfo(6);
+			NetworkInfo wibro = mConnMgr.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
 			if(wibro != null){
 				isWibro = wibro.isConnected();
 			}

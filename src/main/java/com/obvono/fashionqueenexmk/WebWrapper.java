@@ -332,7 +332,7 @@ public class WebWrapper {
 			if(info != null)
 				isWiFi = info.isConnectedOrConnecting();
 			// Wibro
-			NetworkInfo info2 = manager.getNetworkInfo(6);
+			NetworkInfo info2 = manager.getNetworkInfo(ConnectivityManager.TYPE_WIMAX);
 			if(info2 != null)
 				isWibro = info2.isConnected();
 		}

@@ -75,20 +75,20 @@ public class GzActivity extends GzBaseActivity implements GzArmResultListener {
 			
 			@Override
 			public void getAllowResult(int resultCode) {
-				if (resultCode == 528) {
+				if (resultCode == RESULT_ALLOW) {
 					Toast.makeText(GzActivity.this, "승인!!", Toast.LENGTH_SHORT)
 							.show();
-				}else if (resultCode == 529)
+				}else if (resultCode == RESULT_DONTALLOW)
 				{
 					Toast.makeText(GzActivity.this, "승인 거부!!", Toast.LENGTH_SHORT)
 					.show();
 				}
-				else if (resultCode == 530)
+				else if (resultCode == RESULT_ALLOWED)
 				{
 					Toast.makeText(GzActivity.this, "승인 했다!!", Toast.LENGTH_SHORT)
 					.show();
 				}
-				else if (resultCode == 531)
+				else if (resultCode == RESULT_DIDNTALLOW)
 				{
 					Toast.makeText(GzActivity.this, "승인 안했다!!", Toast.LENGTH_SHORT)
 					.show();
@@ -276,20 +276,20 @@ public class GzActivity extends GzBaseActivity implements GzArmResultListener {
 					
 					@Override
 					public void getAllowResult(int resultCode) {
-						if (resultCode == 528) {
+						if (resultCode == RESULT_ALLOW) {
 							Toast.makeText(GzActivity.this, "승인!!", Toast.LENGTH_SHORT)
 									.show();
-						}else if (resultCode == 529)
+						}else if (resultCode == RESULT_DONTALLOW)
 						{
 							Toast.makeText(GzActivity.this, "승인 거부!!", Toast.LENGTH_SHORT)
 							.show();
 						}
-						else if (resultCode == 530)
+						else if (resultCode == RESULT_ALLOWED)
 						{
 							Toast.makeText(GzActivity.this, "승인 했다!!", Toast.LENGTH_SHORT)
 							.show();
 						}
-						else if (resultCode == 531)
+						else if (resultCode == RESULT_DIDNTALLOW)
 						{
 							Toast.makeText(GzActivity.this, "승인 안했다!!", Toast.LENGTH_SHORT)
 							.show();
@@ -303,20 +303,20 @@ public class GzActivity extends GzBaseActivity implements GzArmResultListener {
 					
 					@Override
 					public void getAllowResult(int resultCode) {
-						if (resultCode == 528) {
+						if (resultCode == RESULT_ALLOW) {
 							Toast.makeText(GzActivity.this, "승인!!", Toast.LENGTH_SHORT)
 									.show();
-						}else if (resultCode == 529)
+						}else if (resultCode == RESULT_DONTALLOW)
 						{
 							Toast.makeText(GzActivity.this, "승인 거부!!", Toast.LENGTH_SHORT)
 							.show();
 						}
-						else if (resultCode == 530)
+						else if (resultCode == RESULT_ALLOWED)
 						{
 							Toast.makeText(GzActivity.this, "승인 했다!!", Toast.LENGTH_SHORT)
 							.show();
 						}
-						else if (resultCode == 531)
+						else if (resultCode == RESULT_DIDNTALLOW)
 						{
 							Toast.makeText(GzActivity.this, "승인 안했다!!", Toast.LENGTH_SHORT)
 							.show();
@@ -336,20 +336,20 @@ public class GzActivity extends GzBaseActivity implements GzArmResultListener {
 						
 						@Override
 						public void getAllowResult(int resultCode) {
-							if (resultCode == 528) {
+							if (resultCode == RESULT_ALLOW) {
 								Toast.makeText(GzActivity.this, "승인!!", Toast.LENGTH_SHORT)
 										.show();
-							}else if (resultCode == 529)
+							}else if (resultCode == RESULT_DONTALLOW)
 							{
 								Toast.makeText(GzActivity.this, "승인 거부!!", Toast.LENGTH_SHORT)
 								.show();
 							}
-							else if (resultCode == 530)
+							else if (resultCode == RESULT_ALLOWED)
 							{
 								Toast.makeText(GzActivity.this, "승인 했다!!", Toast.LENGTH_SHORT)
 								.show();
 							}
-							else if (resultCode == 531)
+							else if (resultCode == RESULT_DIDNTALLOW)
 							{
 								Toast.makeText(GzActivity.this, "승인 안했다!!", Toast.LENGTH_SHORT)
 								.show();
@@ -370,20 +370,20 @@ public class GzActivity extends GzBaseActivity implements GzArmResultListener {
 
 						@Override
 						public void getAllowResult(int resultCode) {
-							if (resultCode == 528) {
+							if (resultCode == RESULT_ALLOW) {
 								Toast.makeText(GzActivity.this, "승인!!", Toast.LENGTH_SHORT)
 										.show();
-							}else if (resultCode == 529)
+							}else if (resultCode == RESULT_DONTALLOW)
 							{
 								Toast.makeText(GzActivity.this, "승인 거부!!", Toast.LENGTH_SHORT)
 										.show();
 							}
-							else if (resultCode == 530)
+							else if (resultCode == RESULT_ALLOWED)
 							{
 								Toast.makeText(GzActivity.this, "승인 했다!!", Toast.LENGTH_SHORT)
 										.show();
 							}
-							else if (resultCode == 531)
+							else if (resultCode == RESULT_DIDNTALLOW)
 							{
 								Toast.makeText(GzActivity.this, "승인 안했다!!", Toast.LENGTH_SHORT)
 										.show();

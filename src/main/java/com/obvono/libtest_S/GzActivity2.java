@@ -21,7 +21,7 @@ public class GzActivity2 extends GzBaseActivity {
 
 	@Override
 	public void onGetGCMInApp(int appStatus, String msg) {
-		if (appStatus == 0) {
+		if (appStatus == FOREGROUND_APP) {
 			GzUtil.showDlg(this, "테스트", "앱 실행 중일때 실행되나??", true);
 		} else {
 			GzUtil.ShowLogD("test", "background message!!!!!!!!!");

@@ -111,23 +111,23 @@ public class GzNewsButton extends LinearLayout{
         	String lang = "en";
         	if(_appData.getLanguage().equals("ko")) lang = "ko";
         	if(GzUtil.isNewsTest){
-    	    	if(GzData.SELECTED_PROVIDER == 17){
+    	    	if(GzData.SELECTED_PROVIDER == GzData.PROVIDER_KT){
     	    		url = "http://dev.newsfeed.example/aplatform/static/banner.php?lang="+lang+"&app_id="+AppID+"&tab="+GameType+"&openurl=openURL&check_yn=y&p_type=3";
-    	    	}else if(GzData.SELECTED_PROVIDER == 18){
+    	    	}else if(GzData.SELECTED_PROVIDER == GzData.PROVIDER_LGT){
     	    		url = "http://dev.newsfeed.example/aplatform/static/banner.php?lang="+lang+"&app_id="+AppID+"&tab="+GameType+"&openurl=openURL&check_yn=y&p_type=4";
-    	    	}else if(GzData.SELECTED_PROVIDER == 16){
+    	    	}else if(GzData.SELECTED_PROVIDER == GzData.PROVIDER_SKT){
     	    		url = "http://dev.newsfeed.example/aplatform/static/banner.php?lang="+lang+"&app_id="+AppID+"&tab="+GameType+"&openurl=openURL&check_yn=y&p_type=2";
-    	    	}else if(GzData.SELECTED_PROVIDER == 19){
+    	    	}else if(GzData.SELECTED_PROVIDER == GzData.PROVIDER_MK){
     	    		url = "http://dev.newsfeed.example/aplatform/static/banner.php?lang="+lang+"&app_id="+AppID+"&tab="+GameType+"&openurl=openURL&check_yn=y&p_type=1";
     	    	}
     	    }else{
-    	    	if(GzData.SELECTED_PROVIDER == 17){
+    	    	if(GzData.SELECTED_PROVIDER == GzData.PROVIDER_KT){
     	    		url = "http://ad.newsfeed.example/aplatform/static/banner.php?lang="+lang+"&app_id="+AppID+"&tab="+GameType+"&openurl=openURL&check_yn=y&p_type=3";
-    	    	}else if(GzData.SELECTED_PROVIDER == 18){
+    	    	}else if(GzData.SELECTED_PROVIDER == GzData.PROVIDER_LGT){
     	    		url = "http://ad.newsfeed.example/aplatform/static/banner.php?lang="+lang+"&app_id="+AppID+"&tab="+GameType+"&openurl=openURL&check_yn=y&p_type=4";
-    	    	}else if(GzData.SELECTED_PROVIDER == 16){
+    	    	}else if(GzData.SELECTED_PROVIDER == GzData.PROVIDER_SKT){
     	    		url = "http://ad.newsfeed.example/aplatform/static/banner.php?lang="+lang+"&app_id="+AppID+"&tab="+GameType+"&openurl=openURL&check_yn=y&p_type=2";
-    	    	}else if(GzData.SELECTED_PROVIDER == 19){
+    	    	}else if(GzData.SELECTED_PROVIDER == GzData.PROVIDER_MK){
     	    		url = "http://ad.newsfeed.example/aplatform/static/banner.php?lang="+lang+"&app_id="+AppID+"&tab="+GameType+"&openurl=openURL&check_yn=y&p_type=1";
     	    	}
     	    }

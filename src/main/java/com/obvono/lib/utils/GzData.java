@@ -73,13 +73,13 @@ public class GzData {
 		
 		String retProvider = "";
 		
-		if(SELECTED_PROVIDER == 0x10)
+		if(SELECTED_PROVIDER == PROVIDER_SKT)
 			retProvider = "skt";
-		else if(SELECTED_PROVIDER == 0x11)
+		else if(SELECTED_PROVIDER == PROVIDER_KT)
 			retProvider = "olleh";
-		else if(SELECTED_PROVIDER == 0x12)
+		else if(SELECTED_PROVIDER == PROVIDER_LGT)
 			retProvider = "lguplus";
-		else if(SELECTED_PROVIDER == 0x13)
+		else if(SELECTED_PROVIDER == PROVIDER_MK)
 			retProvider = "market";
 		
 		return retProvider;

@@ -744,7 +744,7 @@ public class GzUtil {
 							_pref.putInt("isGetPush", 1);
 							getRegistrationId(regID);	
 							GzData.setGCM_STATUS(GzData.GCM_ALLOW);
-							gcm_listener.getAllowResult(528);
+							gcm_listener.getAllowResult(GzAllowGCMListener.RESULT_ALLOW);
 						}
 					})
 					.setNegativeButton(dialog_reject, new DialogInterface.OnClickListener() {
@@ -752,16 +752,16 @@ public class GzUtil {
 							dialog.dismiss();
 							_pref.putInt("isGetPush", 0);
 							GzData.setGCM_STATUS(GzData.GCM_DONTALLOW);
-							gcm_listener.getAllowResult(529);
+							gcm_listener.getAllowResult(GzAllowGCMListener.RESULT_DONTALLOW);
 						}
 					}).show();
 		} else if (_pref.getInt("isGetPush", 1) == 1) {
 			getRegistrationId(regID);
 			GzData.setGCM_STATUS(GzData.GCM_ALLOWED);
-			gcm_listener.getAllowResult(530);
+			gcm_listener.getAllowResult(GzAllowGCMListener.RESULT_ALLOWED);
 		} else {
 			GzData.setGCM_STATUS(GzData.GCM_DIDNTALLOW);
-			gcm_listener.getAllowResult(531);
+			gcm_listener.getAllowResult(GzAllowGCMListener.RESULT_DIDNTALLOW);
 		}
 	}
 	
@@ -802,7 +802,7 @@ public class GzUtil {
 							dialog.dismiss();
 							_pref.putInt("isGetPush", 1);
 							GzData.setGCM_STATUS(GzData.GCM_ALLOW);
-							gcm_listener.getAllowResult(528);
+							gcm_listener.getAllowResult(GzAllowGCMListener.RESULT_ALLOW);
 						}
 					})
 					.setNegativeButton(dialog_reject, new DialogInterface.OnClickListener() {
@@ -810,15 +810,15 @@ public class GzUtil {
 							dialog.dismiss();
 							_pref.putInt("isGetPush", 0);
 							GzData.setGCM_STATUS(GzData.GCM_DONTALLOW);
-							gcm_listener.getAllowResult(529);
+							gcm_listener.getAllowResult(GzAllowGCMListener.RESULT_DONTALLOW);
 						}
 					}).show();
 		} else if (_pref.getInt("isGetPush", 1) == 1) {
 			GzData.setGCM_STATUS(GzData.GCM_ALLOWED);
-			gcm_listener.getAllowResult(530);
+			gcm_listener.getAllowResult(GzAllowGCMListener.RESULT_ALLOWED);
 		} else {
 			GzData.setGCM_STATUS(GzData.GCM_DIDNTALLOW);
-			gcm_listener.getAllowResult(531);
+			gcm_listener.getAllowResult(GzAllowGCMListener.RESULT_DIDNTALLOW);
 		}
 	}
 	

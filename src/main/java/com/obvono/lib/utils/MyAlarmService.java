@@ -127,7 +127,7 @@ public class MyAlarmService extends Service {
 		PendingIntent pendingIntent = PendingIntent.getActivity(getBaseContext(),
 				0, myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			myNotification = onSetLargeIcon(context, icon_id, notificationTitle,
 					notificationText, pendingIntent);
 		} else {
