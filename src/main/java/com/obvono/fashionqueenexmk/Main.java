@@ -343,7 +343,6 @@ public class Main extends GzBaseActivity implements OnCompletionListener
 		java.util.Date today = new java.util.Date(System.currentTimeMillis());
 		
 		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");			
-		date.getTimeZone();
 		TimeZone zone = TimeZone.getTimeZone("GMT+9");
 		date.setTimeZone(zone);
 		
@@ -963,11 +962,10 @@ public class Main extends GzBaseActivity implements OnCompletionListener
 	}
 	
 	public boolean CheckInstallPackage(String PackageName, String AppName) {
-				String CHECK_PACKAGE_NAME = PackageName;
 		try {
 			
 			PackageManager pm = getPackageManager();
-			pm.getPackageInfo(CHECK_PACKAGE_NAME.trim(), PackageManager.GET_META_DATA);
+			pm.getPackageInfo(PackageName.trim(), PackageManager.GET_META_DATA);
 			Log.d(TAG, "패키지가 설치 되어 있습니다.");
 			return true;
 		} catch (NameNotFoundException e) {

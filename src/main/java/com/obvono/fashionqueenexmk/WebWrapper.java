@@ -181,7 +181,6 @@ public class WebWrapper {
 	public void initWrapper( Context context ){
 		m_Context = context;
 
-		((Activity)m_Context).getWindow();
 		getScreenSize();
 		getDeviceInfo();
 		if (!Config.BASE64_PUBLIC_KEY.substring(0,2).equals("MI")) {

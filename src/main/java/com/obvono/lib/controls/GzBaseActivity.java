@@ -209,7 +209,7 @@ public class GzBaseActivity extends Activity implements GzGCMListener {
 			
 			@Override
 			public void OnReceiveResult(int status, String msg) {
-				((GzGCMListener) activity).onGetGCMInApp(status, msg);
+				activity.onGetGCMInApp(status, msg);
 				GzUtil.ShowLogD("receiveResult", "receiveReult : " + status );
 			}
 		});

@@ -246,7 +246,6 @@ public class GzMoreGames extends Activity{
 		}
 	
 	private Bitmap getImageFile(Context context,String files){
-		context.getAssets();
 		Bitmap ss = null;
 		
         try {

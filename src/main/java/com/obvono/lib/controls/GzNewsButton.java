@@ -145,13 +145,6 @@ public class GzNewsButton extends LinearLayout{
     		
     		int w2 = bm.getWidth();
     		int h2 = bm.getHeight();
-    		float scaleW2 = 0.0f;
-    		if(GzAppData.getGzBasicData(mContext).getDefaultDisplay().getWidth()<GzAppData.getGzBasicData(mContext).getDefaultDisplay().getHeight()){
-    			scaleW2 = ((float)h2) / w2;
-    		}else{
-    			scaleW2 = ((float)w2) / h2;
-    		}
-    		
     		Matrix matrix2 = new Matrix();
     		
     		if(GzAppData.getGzBasicData(mContext).getDefaultDisplay().getWidth()<GzAppData.getGzBasicData(mContext).getDefaultDisplay().getHeight()){
@@ -176,13 +169,6 @@ public class GzNewsButton extends LinearLayout{
     		
     		int w2 = bm.getWidth();
     		int h2 = bm.getHeight();
-    		float scaleW2 = 0.0f;
-    		if(GzAppData.getGzBasicData(mContext).getDefaultDisplay().getWidth()<GzAppData.getGzBasicData(mContext).getDefaultDisplay().getHeight()){
-    			scaleW2 = ((float)h2) / w2;
-    		}else{
-    			scaleW2 = ((float)w2) / h2;
-    		}
-    		
     		Matrix matrix2 = new Matrix();
     		
     		if(GzAppData.getGzBasicData(mContext).getDefaultDisplay().getWidth()<GzAppData.getGzBasicData(mContext).getDefaultDisplay().getHeight()){
@@ -260,7 +246,6 @@ public class GzNewsButton extends LinearLayout{
 	}
 	
 	private Bitmap getImageFileFromClass(Context context,String files){
-		context.getAssets();
 		Bitmap ss = null;
         try {
             InputStream id = this.getClass().getClassLoader().getResourceAsStream(files);

@@ -64,8 +64,6 @@ public class GzNoticeView extends GzBaseActivity {
 
 		_pref = GzPrefData.getGzPreference(this, getPackageName);
 		
-		GzAppData.getGzBasicData(this);
-		
 		webView = new WebView(this);
 		webView.setLayoutParams(new LayoutParams((int)width, (int)height));
 		webView.setBackgroundColor(0x00000000);
@@ -86,7 +84,7 @@ public class GzNoticeView extends GzBaseActivity {
 				.getHeight() / 960f;
 		
 		final Matrix matrix = new Matrix();
-		matrix.postScale((float)rate_x, (float)rate_y);
+		matrix.postScale(rate_x, rate_y);
 		ImageView iv = new ImageView(this);
 		Bitmap scaleBitmap = Bitmap.createBitmap(bm, 0, 0, w, h, matrix, false);
 		

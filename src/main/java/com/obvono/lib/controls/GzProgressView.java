@@ -14,8 +14,7 @@ public class GzProgressView extends FrameLayout {
 	public GzProgressView(Context context, int ResourceId) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(ResourceId, null);
-		this.view = view;
+		this.view = inflater.inflate(ResourceId, null);
 
 		setProgressView(context);
 	}

@@ -26,7 +26,6 @@ public class GzAppData {
 	private TelephonyManager telManager;
 
 	private GzAppData(Context context) {
-		this.context = null;
 		this.context = context;
 		
 		telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -48,10 +47,7 @@ public class GzAppData {
 	}
 	
 	public static GzAppData getGzBasicData(Context context) {
-		GzAppData appData = null;
-		appData = new GzAppData(context);
-
-		return appData;
+		return new GzAppData(context);
 	}
 	
 	public String getPackageName() {
@@ -157,7 +153,6 @@ public class GzAppData {
 		Date today = new Date( System.currentTimeMillis() );
 		SimpleDateFormat date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		 
-		date.getTimeZone();    
 		TimeZone timezone = TimeZone.getTimeZone("GMT+9");  
 		date.setTimeZone(timezone);
 		

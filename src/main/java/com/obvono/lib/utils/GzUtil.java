@@ -337,7 +337,7 @@ public class GzUtil {
 	public static int BytesToInt(byte[] bytes) {
 		int[] newValue = new int[4];
 		for(int i=0;i<newValue.length;i++)
-			newValue[i] = ((int)((int)bytes[newValue.length-1-i])&0xFF);
+			newValue[i] = bytes[newValue.length-1-i] & 0xFF;
 		return (newValue[0]<<24)+(newValue[1]<<16)+(newValue[2]<<8)+(newValue[3]<<0);
 	}
 
@@ -349,7 +349,7 @@ public class GzUtil {
 	}
 		
 	public static short BytesToShort(byte[] bytes) {
-		return (short)((((int)bytes[1] << 8) & 0x0000FF00) | ((int)bytes[0] & 0x000000FF));
+		return (short)(((bytes[1] << 8) & 0x0000FF00) | (bytes[0] & 0x000000FF));
 	}
 
 	public static byte[] StringToBytes(String src, int length) throws UnsupportedEncodingException {
@@ -476,8 +476,8 @@ public class GzUtil {
         int count = 0;
         
         while(iterator.hasNext()){
-            getParamName[count] = (String) iterator.next();
-            getParameter[count] = (String) Parameter.get(getParamName[count]);
+            getParamName[count] = iterator.next();
+            getParameter[count] = Parameter.get(getParamName[count]);
             count++;
         }
         
@@ -559,10 +559,7 @@ public class GzUtil {
 		Date today = new Date(System.currentTimeMillis()); 
 		
 		SimpleDateFormat date = new SimpleDateFormat(datePattern);		
-		TimeZone tz = date.getTimeZone();	
-		
-		tz = TimeZone.getTimeZone(id);
-		date.setTimeZone(tz);
+		date.setTimeZone(TimeZone.getTimeZone(id));
 		
 		return date.format(today);			
 	}

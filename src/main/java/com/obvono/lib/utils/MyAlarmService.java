@@ -64,7 +64,7 @@ public class MyAlarmService extends Service {
 			}
 		});
 		thread.start();
-		return android.app.Service.START_STICKY;
+		return START_STICKY;
 	}
 
 	private void showContent() {
