@@ -135,14 +135,14 @@ public class MyAlarmService extends Service{
 	
 	public void showDialog(boolean screenFlag, String sndMsg){
 		
-        Intent pushIntend;
-        pushIntend = new Intent(this, PushPopup.class)
+        Intent pushIntent;
+        pushIntent = new Intent(this, PushPopup.class)
         	.putExtra("screenFlag", screenFlag)
         	.putExtra("sndMsg", sndMsg);
         PendingIntent pie = PendingIntent.getActivity(
         	getApplicationContext(),
         	0,
-        	pushIntend,
+        	pushIntent,
         	PendingIntent.FLAG_ONE_SHOT);   
         try {
             pie.send();

@@ -189,9 +189,9 @@ public class GzBaseActivityLGT extends LguIAPLib implements GzGCMListener {
 		final GzGCMListener gcm_app_listener = this;
 		GCMReceiver.setOnReceiveResultListener(new GCMReceiver.OnReceiveResultListener() {
 
-			public void OnReceiveResult(int nResult, String regId) {
-				gcm_app_listener.onGetGCMInApp(nResult, regId);
-				GzUtil.ShowLogD("receiveResult", "receiveReult : " + nResult);
+			public void OnReceiveResult(int status, String msg) {
+				gcm_app_listener.onGetGCMInApp(status, msg);
+				GzUtil.ShowLogD("receiveResult", "receiveReult : " + status);
 			}
 		});
 	}
@@ -200,21 +200,21 @@ public class GzBaseActivityLGT extends LguIAPLib implements GzGCMListener {
 
 		final GzGCMListener gcm_app_listener = new GzGCMListener() {
 
-			public void onGetGCMInApp(int a_nGCMStatus, String a_msg) {
+			public void onGetGCMInApp(int appStatus, String msg) {
 			}
 		};
 
 		GCMReceiver.setOnReceiveResultListener(new GCMReceiver.OnReceiveResultListener() {
 
-			public void OnReceiveResult(int nResult, String regId) {
-				gcm_app_listener.onGetGCMInApp(nResult, regId);
-				GzUtil.ShowLogD("receiveResult", "receiveReult : " + nResult);
+			public void OnReceiveResult(int status, String msg) {
+				gcm_app_listener.onGetGCMInApp(status, msg);
+				GzUtil.ShowLogD("receiveResult", "receiveReult : " + status);
 			}
 		});
 	}
 
 	@Override
-	public void onGetGCMInApp(int a_nGCMStatus, String a_msg) {
+	public void onGetGCMInApp(int appStatus, String msg) {
 
 	}
 

@@ -89,9 +89,9 @@ public class GzMoreGames extends Activity{
 		
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleW, scaleW);
-		final Bitmap rtnBitmap = Bitmap.createBitmap(bm, 0, 0, wshow, hshow, matrix, false);    
-		final Bitmap rtnBitmap2 = Bitmap.createBitmap(bm2, 0, 0, wshow, hshow, matrix, false);    	
-		iv.setImageBitmap(rtnBitmap);
+		final Bitmap closeOnBitmap = Bitmap.createBitmap(bm, 0, 0, wshow, hshow, matrix, false);    
+		final Bitmap closeOffBitmap = Bitmap.createBitmap(bm2, 0, 0, wshow, hshow, matrix, false);    	
+		iv.setImageBitmap(closeOnBitmap);
 		LinearLayout.LayoutParams ivll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		ivll.setMargins(5,5,5,5);
 		iv.setLayoutParams(ivll);
@@ -100,12 +100,12 @@ public class GzMoreGames extends Activity{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if(event.getAction()==MotionEvent.ACTION_DOWN){
-					((ImageView)v).setImageBitmap(rtnBitmap2);
+					((ImageView)v).setImageBitmap(closeOffBitmap);
 				}else if(event.getAction()==MotionEvent.ACTION_UP){
-					((ImageView)v).setImageBitmap(rtnBitmap);
+					((ImageView)v).setImageBitmap(closeOnBitmap);
 					finish();
 				}else if(event.getAction()==MotionEvent.ACTION_CANCEL){
-					((ImageView)v).setImageBitmap(rtnBitmap);
+					((ImageView)v).setImageBitmap(closeOnBitmap);
 				}
 				return false;
 			}
@@ -246,17 +246,17 @@ public class GzMoreGames extends Activity{
 		}
 	
 	private Bitmap getImageFile(Context context,String files){
-		Bitmap ss = null;
+		Bitmap bitmap = null;
 		
         try {
-            InputStream id = GzMoreGames.this.getClass().getClassLoader().getResourceAsStream(files);
-            ss = BitmapFactory.decodeStream(id);
-            id.close();
+            InputStream stream = GzMoreGames.this.getClass().getClassLoader().getResourceAsStream(files);
+            bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
         } catch (Exception e) {
     		e.printStackTrace();
     	}
         
-		return ss;
+		return bitmap;
 	}
 	
 	public class JavaScriptInterface {

@@ -33,11 +33,11 @@ public class GzNewsButton extends LinearLayout{
 	private Handler mHandler = new Handler();
 	private int GameType;
 	private int AppID;
-	private String getClick_url;
+	private String defaultClickUrl;
 	private String imagePath;
 	private String clickUrl;
-	private Bitmap rtnBitmap;
-	private Bitmap rtnBitmap2;
+	private Bitmap buttonBitmap;
+	private Bitmap bannerBitmap;
 	
 	public GzNewsButton(Context context, int AppID, int GameType, String ImagePath, String click_url) {
 		super(context);
@@ -45,7 +45,7 @@ public class GzNewsButton extends LinearLayout{
         
         this.AppID = AppID;
         this.GameType = GameType;
-        this.getClick_url = click_url;
+        this.defaultClickUrl = click_url;
         this.imagePath = ImagePath;
 
         setButtonView();
@@ -58,7 +58,7 @@ public class GzNewsButton extends LinearLayout{
         
         this.AppID = AppID;
         this.GameType = GameType.value();
-        this.getClick_url = click_url;
+        this.defaultClickUrl = click_url;
         this.imagePath = ImagePath;
 
         setButtonView();
@@ -98,8 +98,8 @@ public class GzNewsButton extends LinearLayout{
 		Bitmap bitmap = getImageFileFromClass(mContext, "btn_news2.png");
 		int w = bitmap.getWidth();
 		int h = bitmap.getHeight();
-		rtnBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, false);    
-		ivBtn.setImageBitmap(rtnBitmap);
+		buttonBitmap = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, false);    
+		ivBtn.setImageBitmap(buttonBitmap);
 		ivBtn.setClickable(true);
         
 		// a phone refuses the network on the main thread: the banner loads on its own thread, which the button waits for
@@ -153,7 +153,7 @@ public class GzNewsButton extends LinearLayout{
     			matrix2.postScale( ((float)GzAppData.getGzBasicData(mContext).getDefaultDisplay().getHeight()) / bm.getWidth(),  ((float)GzAppData.getGzBasicData(mContext).getDefaultDisplay().getHeight()) / bm.getWidth());
     		}
     		
-			rtnBitmap2 = Bitmap.createBitmap(bm, 0, 0, w2, h2, matrix2, false);
+			bannerBitmap = Bitmap.createBitmap(bm, 0, 0, w2, h2, matrix2, false);
 			
         }catch(Exception e){
         	// fall back to the local banner image and click url
@@ -165,7 +165,7 @@ public class GzNewsButton extends LinearLayout{
     			bm = getImageFileFromClass(mContext, imageFile);
     		}
     		
-    		clickUrl = getClick_url;
+    		clickUrl = defaultClickUrl;
     		
     		int w2 = bm.getWidth();
     		int h2 = bm.getHeight();
@@ -177,7 +177,7 @@ public class GzNewsButton extends LinearLayout{
     			matrix2.postScale( ((float)GzAppData.getGzBasicData(mContext).getDefaultDisplay().getHeight()) / bm.getWidth(),  ((float)GzAppData.getGzBasicData(mContext).getDefaultDisplay().getHeight()) / bm.getWidth());
     		}
     		
-			rtnBitmap2 = Bitmap.createBitmap(bm, 0, 0, w2, h2, matrix2, false);
+			bannerBitmap = Bitmap.createBitmap(bm, 0, 0, w2, h2, matrix2, false);
         	e.printStackTrace();
         }
 			}
@@ -209,7 +209,7 @@ public class GzNewsButton extends LinearLayout{
 		});
 		
 		LinearLayout.LayoutParams ivBtnlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		ivBtnlp.leftMargin = GzAppData.getGzBasicData(mContext).getDefaultDisplay().getWidth() / 2 - rtnBitmap2.getWidth()/2;
+		ivBtnlp.leftMargin = GzAppData.getGzBasicData(mContext).getDefaultDisplay().getWidth() / 2 - bannerBitmap.getWidth()/2;
         ivBtn.setLayoutParams(ivBtnlp);
 		
 		addView(ivBtn);
@@ -219,11 +219,11 @@ public class GzNewsButton extends LinearLayout{
 		LinearLayout.LayoutParams ivBtnlp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		if(GzData.NEWS_GRAVITY.LEFT == gravity){
-			ivBtnlp.leftMargin = GzAppData.getGzBasicData(mContext).getDefaultDisplay().getWidth() / 2 - rtnBitmap2.getWidth()/2;
+			ivBtnlp.leftMargin = GzAppData.getGzBasicData(mContext).getDefaultDisplay().getWidth() / 2 - bannerBitmap.getWidth()/2;
 		}else if(GzData.NEWS_GRAVITY.CENTER == gravity){
-			ivBtnlp.leftMargin = GzAppData.getGzBasicData(mContext).getDefaultDisplay().getWidth() / 2 - rtnBitmap.getWidth()/2;
+			ivBtnlp.leftMargin = GzAppData.getGzBasicData(mContext).getDefaultDisplay().getWidth() / 2 - buttonBitmap.getWidth()/2;
 		}else{
-			ivBtnlp.leftMargin = GzAppData.getGzBasicData(mContext).getDefaultDisplay().getWidth() / 2 + rtnBitmap2.getWidth()/2 - rtnBitmap.getWidth();
+			ivBtnlp.leftMargin = GzAppData.getGzBasicData(mContext).getDefaultDisplay().getWidth() / 2 + bannerBitmap.getWidth()/2 - buttonBitmap.getWidth();
 		}
 		
         ivBtn.setLayoutParams(ivBtnlp);
@@ -234,8 +234,8 @@ public class GzNewsButton extends LinearLayout{
 		
 		float move_pos = 0.0f, max = 0.0f, start_pos = 0.0f;
 		
-		max = GzAppData.getGzBasicData(mContext).getDefaultDisplay().getWidth() / 2 - rtnBitmap.getWidth() + rtnBitmap2.getWidth()/2;
-		start_pos = GzAppData.getGzBasicData(mContext).getDefaultDisplay().getWidth() / 2 - rtnBitmap2.getWidth()/2;
+		max = GzAppData.getGzBasicData(mContext).getDefaultDisplay().getWidth() / 2 - buttonBitmap.getWidth() + bannerBitmap.getWidth()/2;
+		start_pos = GzAppData.getGzBasicData(mContext).getDefaultDisplay().getWidth() / 2 - bannerBitmap.getWidth()/2;
 		
 		// interpolate between the banner's left edge (0) and right edge (1)
 		move_pos = (max - start_pos) * pos + start_pos;
@@ -246,15 +246,15 @@ public class GzNewsButton extends LinearLayout{
 	}
 	
 	private Bitmap getImageFileFromClass(Context context,String files){
-		Bitmap ss = null;
+		Bitmap bitmap = null;
         try {
-            InputStream id = this.getClass().getClassLoader().getResourceAsStream(files);
-            ss = BitmapFactory.decodeStream(id);
-            id.close();
+            InputStream stream = this.getClass().getClassLoader().getResourceAsStream(files);
+            bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
         } catch (Exception e) {
         	e.printStackTrace();
     	}
-		return ss;
+		return bitmap;
 	}
 	
 	private void goToBannerApp(String url) {
@@ -263,7 +263,7 @@ public class GzNewsButton extends LinearLayout{
     }
 	
 	public void showBanner() {
-		iv.setImageBitmap(rtnBitmap2);
+		iv.setImageBitmap(bannerBitmap);
 		
 		iv.setOnClickListener(new OnClickListener() {
 			@Override
@@ -272,7 +272,7 @@ public class GzNewsButton extends LinearLayout{
 			}
 		});
 		
-		Animation slide_down = new TranslateAnimation(0,0,rtnBitmap2.getHeight() * -1,0);
+		Animation slide_down = new TranslateAnimation(0,0,bannerBitmap.getHeight() * -1,0);
 		
     	slide_down.setDuration(300);
     	
@@ -284,7 +284,7 @@ public class GzNewsButton extends LinearLayout{
 	}
 	
 	public void hideBanner() {
-		Animation slide_up = new TranslateAnimation(0,0,0,rtnBitmap2.getHeight() * -1);
+		Animation slide_up = new TranslateAnimation(0,0,0,bannerBitmap.getHeight() * -1);
 		
 		slide_up.setDuration(300);
 		

@@ -50,7 +50,7 @@ public class GzNoticeView extends GzBaseActivity {
 	
 		Intent intent = getIntent();
 		String loadUrl = intent.getStringExtra("loadUrl");
-		String getPackageName = intent.getStringExtra("packageName");
+		String packageName = intent.getStringExtra("packageName");
 		float width = intent.getFloatExtra("width", 0);
 		float height = intent.getFloatExtra("height", 0);
 		int paddingTop = intent.getIntExtra("paddingTop", 0);
@@ -62,7 +62,7 @@ public class GzNoticeView extends GzBaseActivity {
 		String normal_image = intent.getStringExtra("normal_image");
 		String selected_image = intent.getStringExtra("selected_image");
 
-		_pref = GzPrefData.getGzPreference(this, getPackageName);
+		_pref = GzPrefData.getGzPreference(this, packageName);
 		
 		webView = new WebView(this);
 		webView.setLayoutParams(new LayoutParams((int)width, (int)height));

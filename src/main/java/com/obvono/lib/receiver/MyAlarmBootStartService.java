@@ -41,13 +41,13 @@ public class MyAlarmBootStartService extends BroadcastReceiver {
 			PendingIntent pendingIntent = PendingIntent.getService(context,0,i, PendingIntent.FLAG_UPDATE_CURRENT);
 			
 			// Seconds elapsed since the app was destroyed are subtracted from the wake delay
-			long strPlusTime = Math.round((isScreenOffTime - isOnDestoryTime)/1000);
+			long elapsedSeconds = Math.round((isScreenOffTime - isOnDestoryTime)/1000);
 			
-			if(strPlusTime < 0)
-				strPlusTime = 0;
+			if(elapsedSeconds < 0)
+				elapsedSeconds = 0;
 			
 			int time_seconds = _pref.getInt("GZ_WAKE_TIME", 0);
-			int setTime = (int) (time_seconds - strPlusTime);
+			int setTime = (int) (time_seconds - elapsedSeconds);
 	
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());

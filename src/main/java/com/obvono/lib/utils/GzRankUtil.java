@@ -70,10 +70,10 @@ public class GzRankUtil {
 
 	public String[] setRanking(GzData.SCORE_ID_TYPE id_type, String rank_type,
 			String Score) {
-		String[] ss = null;
+		String[] result = null;
 		if (mContext == null) {
-			ss = new String[] { "error", "Initialization is failed" };
-			return ss;
+			result = new String[] { "error", "Initialization is failed" };
+			return result;
 		}
 
 		GzAppData _appData = GzAppData.getGzBasicData(mContext);
@@ -119,19 +119,19 @@ public class GzRankUtil {
 			String get_resp_type = jsonData.getString("resp_type");
 			String get_result = jsonData.getString("result");
 
-			ss = new String[] { get_result, get_resp_type };
+			result = new String[] { get_result, get_resp_type };
 		} catch (Exception e) {
-			ss = new String[] { "error", e.getMessage() };
+			result = new String[] { "error", e.getMessage() };
 			e.printStackTrace();
 		}
-		return ss;
+		return result;
 	}
 
 	public String[] showRanking(String rank_type) {
-		String[] ss = null;
+		String[] result = null;
 		if (mContext == null) {
-			ss = new String[] { "error", "Initialization is failed" };
-			return ss;
+			result = new String[] { "error", "Initialization is failed" };
+			return result;
 		}
 		try {
 			GzPrefData _pref = GzPrefData.getGzPreference(mContext);
@@ -156,20 +156,20 @@ public class GzRankUtil {
 				GzUtil.ShowLogD("GzRankUtil", "getRank : " + url);
 				GzUtil.startMoreGames(mContext, url);
 			}
-			ss = new String[] { "success", "Initialization is success" };
+			result = new String[] { "success", "Initialization is success" };
 		} catch (Exception e) {
-			ss = new String[] { "error", e.getMessage() };
+			result = new String[] { "error", e.getMessage() };
 			e.printStackTrace();
 		}
-		return ss;
+		return result;
 	}
 
 	public String[] showRanking(String rank_type,
         float width_rate, float height_rate) {
-		String[] ss = null;
+		String[] result = null;
 		if (mContext == null) {
-			ss = new String[] { "error", "Initialization is failed" };
-			return ss;
+			result = new String[] { "error", "Initialization is failed" };
+			return result;
 		}
 		try {
 			GzPrefData _pref = GzPrefData.getGzPreference(mContext);
@@ -194,11 +194,11 @@ public class GzRankUtil {
 				GzUtil.ShowLogD("GzRankUtil", "getRank : " + url);
 				GzUtil.startMoreGames(mContext, url, width_rate, height_rate);
 			}
-			ss = new String[] { "success", "Initialization is success" };
+			result = new String[] { "success", "Initialization is success" };
 		} catch (Exception e) {
-			ss = new String[] { "error", e.getMessage() };
+			result = new String[] { "error", e.getMessage() };
 			e.printStackTrace();
 		}
-		return ss;
+		return result;
 	}
 }

@@ -489,7 +489,7 @@ public class GzUtil {
 	}
      
     // Delegates to the platform's default host name check
-    static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         public boolean verify(String hostname, SSLSession session) {
                 return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
@@ -503,7 +503,7 @@ public class GzUtil {
             HttpURLConnection http = (HttpURLConnection) url.openConnection();
             if (url.getProtocol().toLowerCase().equals("https")) {
                     HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-                    https.setHostnameVerifier(DO_NOT_VERIFY);
+                    https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
                     http = https;
             }
         	
@@ -919,16 +919,16 @@ public class GzUtil {
 	
 	public static Bitmap getImageFile(Context context, String files) {
 		AssetManager	assets 		= context.getAssets();
-		InputStream 	id 			= null;
-		Bitmap 			ss 			= null;
+		InputStream 	stream 		= null;
+		Bitmap 			bitmap 		= null;
 		
 		try {			
-			id = assets.open(files);
-			ss = BitmapFactory.decodeStream(id);
-			id.close();
+			stream = assets.open(files);
+			bitmap = BitmapFactory.decodeStream(stream);
+			stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }		
-		return ss;
+		return bitmap;
 	}
 }

@@ -154,19 +154,19 @@ public class MyAlarmService extends Service {
 			String notificationText, PendingIntent pendingIntent) {
 		Notification notification = null;
 		try {
-			Notification.Builder mNoti = new Notification.Builder(context);
-			mNoti.setTicker(notificationTitle);
-			mNoti.setWhen(System.currentTimeMillis());
-			mNoti.setAutoCancel(true);
-			mNoti.setDefaults(Notification.DEFAULT_SOUND);
-			mNoti.setSmallIcon(icon_id);
-			mNoti.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
+			Notification.Builder builder = new Notification.Builder(context);
+			builder.setTicker(notificationTitle);
+			builder.setWhen(System.currentTimeMillis());
+			builder.setAutoCancel(true);
+			builder.setDefaults(Notification.DEFAULT_SOUND);
+			builder.setSmallIcon(icon_id);
+			builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
 					icon_id));
-			mNoti.setContentTitle(notificationTitle);
-			mNoti.setContentText(notificationText);
-			mNoti.setContentIntent(pendingIntent);
-			mNoti.setVibrate(new long[] { 0, 200, 200, 200 });
-			notification = mNoti.getNotification();
+			builder.setContentTitle(notificationTitle);
+			builder.setContentText(notificationText);
+			builder.setContentIntent(pendingIntent);
+			builder.setVibrate(new long[] { 0, 200, 200, 200 });
+			notification = builder.getNotification();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
