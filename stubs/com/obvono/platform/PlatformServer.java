@@ -9,6 +9,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -65,7 +68,15 @@ public class PlatformServer implements HttpHandler {
 		} else if (path.startsWith("/aplatform/static/banner_")) {
 			type = "image/png";
 			ByteArrayOutputStream png = new ByteArrayOutputStream();
-			ImageIO.write(new BufferedImage(480, 160, BufferedImage.TYPE_INT_RGB), "png", png);
+			BufferedImage banner = new BufferedImage(480, 160, BufferedImage.TYPE_INT_RGB);
+			Graphics2D g = banner.createGraphics();
+			g.setColor(new Color(0x2980B9));
+			g.fillRect(0, 0, 480, 160);
+			g.setColor(Color.WHITE);
+			g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, 40));
+			g.drawString("Platform banner", (480 - g.getFontMetrics().stringWidth("Platform banner")) / 2, 94);
+			g.dispose();
+			ImageIO.write(banner, "png", png);
 			body = png.toByteArray();
 		} else if (path.equals("/aplatform/gcm/registDevice")) {
 			String info = params.get("device_info");
